@@ -1,0 +1,71 @@
+package com.cyrelia.mp3player.alarm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.cyrelia.mp3player.R;
+import com.cyrelia.mp3player.adapter.SongListAdapter;
+import com.cyrelia.mp3player.callback.SongListListener;
+import com.cyrelia.mp3player.entity.SongBean;
+import com.cyrelia.mp3player.library.util.DividerItemDecoration;
+import com.cyrelia.mp3player.player.SongRepository;
+
+import java.util.List;
+
+/**
+ * Lists downloaded songs. Tapping one returns it as RESULT_OK under "data", the key
+ * AlarmNewActivity.onActivityResult reads.
+ */
+public class DownMusicFragment extends Fragment implements SongListListener {
+    private RecyclerView songList = null;
+    private SongListAdapter songAdapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.down_music_layout,container,false);
+    }
+
+    @Override
+    public void a(View view,Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        songList = (RecyclerView) view.findViewById(R.id.down_music_list);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        songList.setLayoutManager(linearLayoutManager);
+        songList.a(new DividerItemDecoration(m(), 1));
+    }
+
+
+    @Override
+    public void f() {
+        super.f();
+        // Songs are requested again on every call, and each callback replaces the adapter.
+        SongRepository.getInstance().loadDownloadedSongs(m(),this);
+    }
+
+    @Override
+    public void onSongsLoaded(final List<SongBean> songs) {
+        songAdapter = new SongListAdapter(songs);
+        songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Intent intent = new Intent();
+                // The cast picks the Parcelable overload of putExtra, so the song can be read back
+                // with getParcelableExtra.
+                intent.putExtra("data",(Parcelable) songs.get(i));
+                m().setResult(Activity.RESULT_OK,intent);
+                m().finish();
+            }
+        });
+        songList.setAdapter(songAdapter);
+    }
+}
