@@ -42,7 +42,7 @@ public class SongListAdapter2 extends LayoutListAdapter<SongListBean> {
             public void onClick(final View actionView) {
                 // Songs are looked up by list name at click time, so the menu gets the list's
                 // current contents rather than those present at bind time.
-                SongRepository.getInstance().loadSongsByListName(bean.getListName(), new SongListListener() {
+                SongRepository.getInstance().loadPlaylistSongs(bean.getListName(), new SongListListener() {
                     @Override
                     public void onSongsLoaded(List<SongBean> songs) {
                         PopupMenuHelper.showPopupMenu(holder.getItemView().getContext(), actionView, songs, bean.getListName());

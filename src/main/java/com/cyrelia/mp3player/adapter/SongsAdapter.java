@@ -47,7 +47,7 @@ public class SongsAdapter extends LayoutListAdapter<SongBean> {
 
             Picasso.with(holder.getItemView().getContext())
                     .load(artUri)
-                    .a(R.drawable.music_default_grid)
+                    .placeholder(R.drawable.music_default_grid)
                     .into(imgSongIcon);
             Log.d("MusicSonsAdapter", "songs Fragment: ---> "+artUri);
         }
@@ -70,7 +70,7 @@ public class SongsAdapter extends LayoutListAdapter<SongBean> {
         }
         // Songs are matched by id, so a different SongBean for the same song still counts as
         // playing. The icon stays visible while paused but only animates while playing.
-        if (playingSong != null && playingSong.getId() == bean.getId()) {
+        if (playingSong != null && playingSong.getId().equals(bean.getId())) {
             imageViewAnim.setVisibility(View.VISIBLE);
             if (PlayController.getInstance().isPlaying()) {
                 animationDrawable.start();

@@ -22,7 +22,7 @@ import com.cyrelia.mp3player.R;
 import com.cyrelia.mp3player.adapter.StringChoiceAdapter;
 import com.cyrelia.mp3player.base.BaseComponent;
 import com.cyrelia.mp3player.callback.AlarmBeanCallback;
-import com.cyrelia.mp3player.callback.SongListListener;
+import com.cyrelia.mp3player.listener.SongListListener;
 import com.cyrelia.mp3player.entity.AlarmBean;
 import com.cyrelia.mp3player.entity.AlarmBeanDao;
 import com.cyrelia.mp3player.entity.SongBean;
@@ -294,7 +294,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
     private void saveAlarm() {
         Log.d("AlarmActivity","saveData: ");
         AlarmBeanDao alarmDao = AppContext.getDaoSession().getAlarmBeanDao();
-        List<AlarmBean> alarmBeans = alarmDao.queryBuilder().a(AlarmBeanDao.Properties.Id.a(alarmId)).a().c();
+        List<AlarmBean> alarmBeans = alarmDao.queryBuilder().where(AlarmBeanDao.Properties.Id.eq(alarmId)).build().list();
 
         AlarmBean alarmBean = null;
         if(alarmBeans.size() == 1) {
@@ -418,9 +418,9 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
         final List<String> items = buildDelayOptions();
         RecyclerView drawerLanguageList = (RecyclerView) delayView.findViewById(R.id.drawer_language_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         drawerLanguageList.setLayoutManager(linearLayoutManager);
-        drawerLanguageList.a(new DividerItemDecoration(this, 1));
+        drawerLanguageList.addItemDecoration(new DividerItemDecoration(this, 1));
         final StringChoiceAdapter adapter = new StringChoiceAdapter(items);
 
         drawerLanguageList.setAdapter(adapter);
@@ -453,19 +453,19 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
         final EditText editText = new EditText(this);
         editText.setMaxLines(1);
         editText.setTextSize(14);
-        return new android.support.v7.app.AlertDialog.Builder(this).a(getResources().getString(R.string.music_alarm_note_title)).
-                b(editText).b(getResources().getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+        return new android.support.v7.app.AlertDialog.Builder(this).setTitle(getResources().getString(R.string.music_alarm_note_title)).
+                setView(editText).setPositiveButton(getResources().getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 String input = editText.getText().toString().trim();
                 if(StringUtils.isEmpty(input)) return;
                 note = input;
                 noteView.setText(note);
             }
-        }).a(getResources().getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
             }
-        }).b();
+        }).create();
     }
     /**
      * A null alarm means a new one: default songs are requested and the wheels show the current
@@ -475,7 +475,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
     @Override
     public void onAlarmLoaded(AlarmBean alarm) {
         if(alarm == null){
-            SongRepository.getInstance().loadSongs(this);
+            SongRepository.getInstance().load(this);
             initViews();
         }else {
             minuteWheel.setSeletion(alarm.getMinute());

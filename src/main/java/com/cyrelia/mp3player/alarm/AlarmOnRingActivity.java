@@ -105,10 +105,10 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
         AlarmHelper.scheduleAlarm(this,alarm);
         timeView.setText(String.format("%02d:%02d", alarm.getHour(),alarm.getMinute()));
         noteView.setText(alarm.getTag());
-        if(!StringUtils.isEmpty(alarm.getSongPath())){
-            Picasso.a(this).a(new File(alarm.getSongPath()))
-                    .a(R.drawable.default_record_album)
-                    .a(song_img);
+        if(!StringUtils.isEmpty(alarm.getSongImg())){
+            Picasso.with(this).load(new File(alarm.getSongImg()))
+                    .placeholder(R.drawable.default_record_album)
+                    .into(song_img);
         }
         songNameView.setText(alarm.getSongName());
         songArtistView.setText(alarm.getSongArtist());

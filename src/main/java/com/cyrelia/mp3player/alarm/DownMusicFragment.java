@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.cyrelia.mp3player.R;
-import com.cyrelia.mp3player.adapter.SongListAdapter;
-import com.cyrelia.mp3player.callback.SongListListener;
+import com.cyrelia.mp3player.adapter.SongsAdapter;
+import com.cyrelia.mp3player.listener.SongListListener;
 import com.cyrelia.mp3player.entity.SongBean;
 import com.cyrelia.mp3player.library.util.DividerItemDecoration;
 import com.cyrelia.mp3player.player.SongRepository;
@@ -27,34 +27,34 @@ import java.util.List;
  */
 public class DownMusicFragment extends Fragment implements SongListListener {
     private RecyclerView songList = null;
-    private SongListAdapter songAdapter;
+    private SongsAdapter songAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.down_music_layout,container,false);
     }
 
     @Override
-    public void a(View view,Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view,Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         songList = (RecyclerView) view.findViewById(R.id.down_music_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(linearLayoutManager);
-        songList.a(new DividerItemDecoration(m(), 1));
+        songList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
     }
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Songs are requested again on every call, and each callback replaces the adapter.
-        SongRepository.getInstance().loadDownloadedSongs(m(),this);
+        SongRepository.getInstance().loadDownloadedSongs(getActivity(),this);
     }
 
     @Override
     public void onSongsLoaded(final List<SongBean> songs) {
-        songAdapter = new SongListAdapter(songs);
+        songAdapter = new SongsAdapter(songs, getActivity());
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -62,8 +62,8 @@ public class DownMusicFragment extends Fragment implements SongListListener {
                 // The cast picks the Parcelable overload of putExtra, so the song can be read back
                 // with getParcelableExtra.
                 intent.putExtra("data",(Parcelable) songs.get(i));
-                m().setResult(Activity.RESULT_OK,intent);
-                m().finish();
+                getActivity().setResult(Activity.RESULT_OK,intent);
+                getActivity().finish();
             }
         });
         songList.setAdapter(songAdapter);

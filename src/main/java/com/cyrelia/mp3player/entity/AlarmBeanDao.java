@@ -57,7 +57,7 @@ public class AlarmBeanDao extends AbstractDao<AlarmBean, Long> {
         // CREATE fails when the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns marked NOT NULL back primitive fields. The TEXT columns and _id may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"ALARM_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ALARM_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"HOUR\" INTEGER NOT NULL ," + // 1: hour
                 "\"MINUTE\" INTEGER NOT NULL ," + // 2: minute
@@ -77,7 +77,7 @@ public class AlarmBeanDao extends AbstractDao<AlarmBean, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ALARM_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -85,7 +85,7 @@ public class AlarmBeanDao extends AbstractDao<AlarmBean, Long> {
     protected final void bindValues(DatabaseStatement stmt, AlarmBean entity) {
         // Follows the same binding rules as the SQLiteStatement overload below. Keep the two
         // methods in step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

@@ -89,9 +89,9 @@ public class SwitchLanguage extends BaseComponent {
         languageList = (RecyclerView) findViewById(R.id.drawer_language_list);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(SwitchLanguage.this, LinearLayoutManager.VERTICAL);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SwitchLanguage.this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         languageList.setLayoutManager(layoutManager);
-        languageList.a(itemDecoration);
+        languageList.addItemDecoration(itemDecoration);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.cyrelia.mp3player.R;
-import com.cyrelia.mp3player.adapter.SongAdapter;
+import com.cyrelia.mp3player.adapter.SongsAdapter;
 import com.cyrelia.mp3player.base.BaseComponent;
 import com.cyrelia.mp3player.entity.SongBean;
 import com.cyrelia.mp3player.listener.PlayStateListener;
@@ -56,7 +56,7 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
     }
 
     private ArrayList<SongBean> songs = new ArrayList<>();
-    private SongAdapter songAdapter;
+    private SongsAdapter songAdapter;
     private RecyclerView songsList;
     private TextView shuffleButton;
     private ImageView albumIcon;
@@ -93,9 +93,9 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
         // Cover source order is the local file first, then the remote url, then the bundled
         // default drawable when both are empty.
         if (StringUtils.isEmpty(localPath) && !StringUtils.isEmpty(albumUrl)){
-            Picasso.with(this).load(albumUrl).a(R.drawable.default_record_album).into(albumIcon);
+            Picasso.with(this).load(albumUrl).placeholder(R.drawable.default_record_album).into(albumIcon);
         }else if (!StringUtils.isEmpty(localPath)){
-            Picasso.with(this).load(new File(localPath)).a(R.drawable.default_record_album).into(albumIcon);
+            Picasso.with(this).load(new File(localPath)).placeholder(R.drawable.default_record_album).into(albumIcon);
         }else {
             Picasso.with(this).load(R.drawable.default_record_album).into(albumIcon);
         }
@@ -136,12 +136,12 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
         albumIcon = (ImageView) findViewById(R.id.album_list_icon);
         songsList = (RecyclerView) findViewById(R.id.album_songs_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
-        songsList.a(new DividerItemDecoration(this, 1));
+        songsList.addItemDecoration(new DividerItemDecoration(this, 1));
         // The adapter is given the same list object that onSongsLoaded refills, so the songs field
         // must not be reassigned.
-        songAdapter = new SongAdapter(songs);
+        songAdapter = new SongsAdapter(songs, this);
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -176,7 +176,7 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
     public void onSongsLoaded(List<SongBean> songList) {
         songs.clear();
         songs.addAll(songList);
-        songAdapter.f();
+        songAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
     public void onSongChanged(SongBean song, boolean userAction) {
         showSong(song);
         updatePlayButton(userAction);
-        songAdapter.updateSelection(song);
+        songAdapter.setPlayingSong(song);
     }
 
     /**
@@ -236,7 +236,7 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
 
         // Artwork only comes from a local album path. Without one, the default drawable is used.
         if (!StringUtils.isEmpty(item.getAlbumsPath())){
-            Picasso.with(this).load(new File(item.getAlbumsPath())).a(R.drawable.singer_default).into(songIcon);
+            Picasso.with(this).load(new File(item.getAlbumsPath())).placeholder(R.drawable.singer_default).into(songIcon);
         }else{
             Picasso.with(this).load(R.drawable.singer_default).into(songIcon);
         }

@@ -17,7 +17,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.cyrelia.mp3player.R;
-import com.cyrelia.mp3player.adapter.SongAdapter;
+import com.cyrelia.mp3player.adapter.SongsAdapter;
 import com.cyrelia.mp3player.base.BaseComponent;
 import com.cyrelia.mp3player.entity.SongBean;
 import com.cyrelia.mp3player.listener.PlayStateListener;
@@ -54,7 +54,7 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
     }
 
     private ArrayList<SongBean> songs = new ArrayList<>();
-    private SongAdapter songAdapter;
+    private SongsAdapter songAdapter;
     private RecyclerView songsList;
     private TextView shuffleButton;
     private ImageView artistIcon;
@@ -127,12 +127,12 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
         artistIcon = (ImageView) findViewById(R.id.album_list_icon);
         songsList = (RecyclerView) findViewById(R.id.album_songs_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
-        songsList.a(new DividerItemDecoration(this, 1));
+        songsList.addItemDecoration(new DividerItemDecoration(this, 1));
         // The adapter holds the same list that onSongsLoaded refills, so the songs field must not
         // be reassigned.
-        songAdapter = new SongAdapter(songs);
+        songAdapter = new SongsAdapter(songs, this);
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -166,7 +166,7 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
     public void onSongsLoaded(List<SongBean> songList) {
         songs.clear();
         songs.addAll(songList);
-        songAdapter.f();
+        songAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
     public void onSongChanged(SongBean song, boolean userAction) {
         showSong(song);
         updatePlayButton(userAction);
-        songAdapter.updateSelection(song);
+        songAdapter.setPlayingSong(song);
     }
 
     /**
@@ -225,7 +225,7 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
         songArtist.setText(item.getArtist());
         // Artwork only comes from a local album path. Otherwise the default drawable is used.
         if (!StringUtils.isEmpty(item.getAlbumsPath())){
-            Picasso.with(this).load(new File(item.getAlbumsPath())).a(R.drawable.singer_default).into(songIcon);
+            Picasso.with(this).load(new File(item.getAlbumsPath())).placeholder(R.drawable.singer_default).into(songIcon);
         }else{
             Picasso.with(this).load(R.drawable.singer_default).into(songIcon);
         }

@@ -80,8 +80,8 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
 
         // 设置 toolbar
         setSupportActionBar(timerToolbar);
-        g().a(true);
-        g().a(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
         // 设置 onClickListener
         lastTimeText.setOnClickListener(this);

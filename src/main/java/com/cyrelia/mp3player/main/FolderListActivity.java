@@ -16,7 +16,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.cyrelia.mp3player.R;
-import com.cyrelia.mp3player.adapter.SongAdapter;
+import com.cyrelia.mp3player.adapter.SongsAdapter;
 import com.cyrelia.mp3player.base.BaseComponent;
 import com.cyrelia.mp3player.entity.SongBean;
 import com.cyrelia.mp3player.listener.PlayStateListener;
@@ -50,7 +50,7 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
     private RecyclerView songsRecyclerView;
     private LinearLayout playLayout;
 
-    private SongAdapter adapter;
+    private SongsAdapter adapter;
     private ArrayList<SongBean> songs = new ArrayList<>();
 
     private String folderPath;
@@ -76,12 +76,12 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
         getTitleView().setTitltColor(-1);
         folderName = getIntent().getStringExtra("data");
         folderPath = getIntent().getStringExtra("path");
-        setTitleText(folderName);
+        setTitle2(folderName);
 
         // Both registrations are undone in onDestroy. Keep them paired, or the bus and the player
         // keep a reference to this activity after it closes.
         RxBus.get().register(this);
-        PlayController.getInstance().registerListener(this, this);
+        PlayController.getInstance().addListener(this, this);
     }
 
     @Override
@@ -125,13 +125,13 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
         songsRecyclerView = (RecyclerView) findViewById(R.id.album_songs_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsRecyclerView.setLayoutManager(layoutManager);
-        songsRecyclerView.a(new DividerItemDecoration(this, 1));
+        songsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         // The adapter keeps this same list object, so onSongsLoaded refills it in place. Assigning
         // a new list to songs would leave the adapter showing the old one.
-        adapter = new SongAdapter(songs);
+        adapter = new SongsAdapter(songs, this);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -154,7 +154,7 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
     public void onSongsLoaded(List<SongBean> newSongs) {
         songs.clear();
         songs.addAll(newSongs);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -192,14 +192,14 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
     public void onSongChanged(SongBean song, boolean playing) {
         showSong(song);
         updatePlayButton(playing);
-        adapter.updateSong(song);
+        adapter.setPlayingSong(song);
     }
 
     /**
      * Progress is not shown on this screen.
      */
     @Override
-    public void onPlayProgress(int currentPosition, int duration) {
+    public void onProgressUpdate(int currentPosition, int duration) {
 
     }
 
@@ -220,7 +220,7 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
         if (!StringUtils.isEmpty(songInfo.getAlbumsPath())){
             Picasso.with(this)
                     .load(new File(songInfo.getAlbumsPath()))
-                    .a(R.drawable.singer_default)
+                    .placeholder(R.drawable.singer_default)
                     .into(playSongIcon);
         }else {
             Picasso.with(this)

@@ -121,7 +121,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                 if (deferredAppLinkData != null) {
                     BasePreferences.setBaseFlag(MainActivity.this, true);
                     Bundle bundle = new Bundle();
-                    bundle.putString("link_data", deferredAppLinkData.a().toString());
+                    bundle.putString("link_data", deferredAppLinkData.getTargetUri().toString());
                     EventLogger.logEvent2(MainActivity.this, "user_from_facebook", bundle);
                 }
             }
@@ -150,20 +150,20 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                 getResources().getString(R.string.music_tab_id3),
                 getResources().getString(R.string.music_tab_id4),
                 getResources().getString(R.string.music_tab_id5)};
-        contentPager.setAdapter(new SongPagerAdapter(f(), titles));
-        contentPager.a(new ViewPager.f() {
+        contentPager.setAdapter(new SongPagerAdapter(getSupportFragmentManager(), titles));
+        contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -184,10 +184,10 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
         playLayout.setOnClickListener(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ThemeUtils.applyBackground(this, drawerLayout);
-        drawerLayout.setDrawerListener(new DrawerLayout.c() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // With no current song, the drawer keeps whatever background it already has.
                 // currentSong is assigned only in onSongChanged.
                 if (currentSong == null) return;
@@ -212,28 +212,28 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                             // which darkens the blurred art.
                             drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                             navigationView.setBackground(drawable);
-                            blurredCache.b(albumsId, new SoftReference(drawable));
+                            blurredCache.put(albumsId, new SoftReference(drawable));
                         }
                     }
                 }
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // The count is re-queried from the song DAO every time this runs, so the drawer
                 // header shows the figure as of that moment.
-                int playlistCount = AppContext.getDaoSession().getSongBeanDao().queryBuilder().b().size();
+                int playlistCount = AppContext.getDaoSession().getSongBeanDao().queryBuilder().list().size();
                 String msg = getString(R.string.music_common_list_songs);
                 songCountText.setText(buildSongCountText(playlistCount, msg));
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
@@ -243,10 +243,10 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (drawerLayout.g(Gravity.START)) {
-                            drawerLayout.f(Gravity.START);
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                            drawerLayout.closeDrawer(Gravity.START);
                         } else {
-                            drawerLayout.e(Gravity.START);
+                            drawerLayout.openDrawer(Gravity.START);
                         }
                     }
                 });
@@ -290,8 +290,8 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -335,7 +335,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
             Picasso.with(this)
                     .load(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
                             song.getAlbumsId()))
-                    .a(R.drawable.singer_default)
+                    .placeholder(R.drawable.singer_default)
                     .into(playSongIcon);
         } else {
             Picasso.with(this).load(R.drawable.singer_default)
@@ -353,7 +353,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
     }
 
     @Override
-    public void onStateChanged(int state, int hasNext) {
+    public void onProgressUpdate(int progress, int duration) {
 
     }
 
@@ -398,7 +398,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
             // ActivityLauncher.
             startActivity(new Intent(this, CountDownTimerActivity.class));
         }
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void updatePlayButton(boolean isPlaying) {

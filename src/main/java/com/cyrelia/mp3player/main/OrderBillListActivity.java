@@ -19,7 +19,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.cyrelia.mp3player.R;
-import com.cyrelia.mp3player.adapter.SongAdapter;
+import com.cyrelia.mp3player.adapter.SongsAdapter;
 import com.cyrelia.mp3player.base.BaseComponent;
 import com.cyrelia.mp3player.entity.SongBean;
 import com.cyrelia.mp3player.library.util.ActivityLauncher;
@@ -47,10 +47,10 @@ import java.util.List;
 public class OrderBillListActivity extends BaseComponent implements OnClickListener, SongListListener, PlayStateListener {
 
     private RecyclerView songsList;
-    private SongAdapter songAdapter;
+    private SongsAdapter songAdapter;
     /**
      * The adapter and the item click handler share this one instance, created in the constructor
-     * so it exists before initTitleBar builds the adapter. onSuccess refills it in place and never
+     * so it exists before initTitleBar builds the adapter. onSongsLoaded refills it in place and never
      * replaces it.
      */
     private ArrayList<SongBean> songs;
@@ -147,11 +147,11 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
 
         songsList = (RecyclerView) findViewById(R.id.album_songs_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(layoutManager);
-        songsList.a(new DividerItemDecoration(
+        songsList.addItemDecoration(new DividerItemDecoration(
                 this, 1));
-        songAdapter = new SongAdapter(songs);
+        songAdapter = new SongsAdapter(songs, this);
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent,
@@ -184,10 +184,10 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
      * Clears the list, then adds every song. An empty result leaves the list empty.
      */
     @Override
-    public void onSuccess(List<SongBean> songList) {
+    public void onSongsLoaded(List<SongBean> songList) {
         songs.clear();
         songs.addAll(songList);
-        songAdapter.f();
+        songAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
     }
 
     @Override
-    public void onStateChanged(int state, int hasNext) {
+    public void onProgressUpdate(int progress, int duration) {
 
     }
 
@@ -247,7 +247,7 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
         if (!StringUtils.isEmpty(song.getAlbumsPath())) {
             Picasso.with(this)
                     .load(new File(song.getAlbumsPath()))
-                    .a(R.drawable.singer_default)
+                    .placeholder(R.drawable.singer_default)
                     .into(playSongIcon);
         } else {
             Picasso.with(this).load(R.drawable.singer_default)

@@ -130,9 +130,9 @@ public class ScanActivity extends BaseComponent {
         String tag = "" + System.currentTimeMillis();
         for (SongBean songFile : songBeans) {
             if (songFile.getTitle() != null && songFile.getArtist() != null) {
-                List<SongBean> songExist = songBeanDao.queryBuilder().a(
-                        SongBeanDao.Properties.Title.a((Object) songFile.getTitle()),
-                        SongBeanDao.Properties.Artist.a((Object) songFile.getArtist())).b();
+                List<SongBean> songExist = songBeanDao.queryBuilder().where(
+                        SongBeanDao.Properties.Title.eq((Object) songFile.getTitle()),
+                        SongBeanDao.Properties.Artist.eq((Object) songFile.getArtist())).list();
                 exist = null;
                 for (SongBean s : songExist) {
                     if (s.getDuration() == songFile.getDuration() &&
@@ -153,8 +153,8 @@ public class ScanActivity extends BaseComponent {
                 songBeanDao.update(exist);
             }
         }
-        List<SongBean> nonExist = songBeanDao.queryBuilder().a(
-                SongBeanDao.Properties.Tag.b(tag)).b();
+        List<SongBean> nonExist = songBeanDao.queryBuilder().where(
+                SongBeanDao.Properties.Tag.notEq(tag)).list();
         for (SongBean s : nonExist) {
             try {
                 // Each delete has its own try, so one failing key doesn't stop the remaining
@@ -165,7 +165,7 @@ public class ScanActivity extends BaseComponent {
             }
         }
         // Counted on the scan thread and made final so the posted Runnable can read it.
-        final int count = songBeanDao.queryBuilder().b().size();
+        final int count = songBeanDao.queryBuilder().list().size();
         // handler is created with the activity on the main thread, so showScanResult runs there.
         // The result appears 3000 ms (3 s) after the scan finishes, not as soon as it ends.
         handler.postDelayed(new Runnable() {

@@ -14,7 +14,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.cyrelia.mp3player.R;
-import com.cyrelia.mp3player.adapter.SongAdapter;
+import com.cyrelia.mp3player.adapter.SongsAdapter;
 import com.cyrelia.mp3player.base.BaseComponent;
 import com.cyrelia.mp3player.entity.SongBean;
 import com.cyrelia.mp3player.library.util.DividerItemDecoration;
@@ -27,14 +27,14 @@ import com.cyrelia.mp3player.state.PlaybackState;
 import java.util.List;
 
 /**
- * Search screen. Results come back through showSongs, because SongRepository receives this
+ * Search screen. Results come back through onSongsLoaded, because SongRepository receives this
  * activity as its SongListListener.
  */
 public class SearchActivity extends BaseComponent implements SongListListener{
 
     private EditText searchKey;
     private RecyclerView searchList;
-    private SongAdapter adapter;
+    private SongsAdapter adapter;
 
     @Override
     protected String getPageTitle() {
@@ -109,10 +109,10 @@ public class SearchActivity extends BaseComponent implements SongListListener{
 
     }
     @Override
-    public void showSongs(List<SongBean> songList){
+    public void onSongsLoaded(List<SongBean> songList){
         // A new adapter is built for each result list. The click handler captures this songList,
         // so a tap queues exactly the songs shown, starting at the tapped position.
-        adapter = new SongAdapter(songList);
+        adapter = new SongsAdapter(songList, this);
         adapter.setOnItemClickListener((parent, view, position, id) -> {
             PlayController.getInstance().addSongsToList(songList,position);
         });

@@ -20,24 +20,21 @@ import android.widget.LinearLayout;
 
 import com.cyrelia.mp3player.R;
 import com.cyrelia.mp3player.base.BaseComponent;
+import com.cyrelia.mp3player.library.cache.CacheConfig;
 import com.cyrelia.mp3player.library.cache.HttpClientHolder;
 import com.cyrelia.mp3player.library.util.ActivityLauncher;
 import com.cyrelia.mp3player.lock.MusicLocker;
-import com.cyrelia.mp3player.player.VersionUtils;
+import com.cyrelia.mp3player.player.AppInfo;
 import com.cyrelia.mp3player.language.SwitchLanguage;
 import com.cyrelia.mp3player.prefs.BasePreferences;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http2.StreamResetException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +86,7 @@ public class SettingActivity extends BaseComponent {
         musicLockerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-
+                MusicLocker.setEnabled(getApplicationContext(), b);
             }
         });
         // The "KEY" boolean in "LOCK_MOVING" defaults to true when it was never written, so the
@@ -197,7 +194,7 @@ public class SettingActivity extends BaseComponent {
                 Log.d("SettingActivity", "dispatchMessage: s :" + status + " p :" + packageName+" v:"+latestVersion);
 
                 if (status) {
-                    String currentVersion = VersionUtils.getVersionName(SettingActivity.this);
+                    String currentVersion = AppInfo.getVersionName(SettingActivity.this);
                     // Versions compare as integers after the dots are removed. For example,
                     // "1.2.3" becomes 123 and "1.3.0" becomes 130, so 123 < 130 shows the update
                     // dialog.
@@ -232,7 +229,7 @@ public class SettingActivity extends BaseComponent {
     private void checkUpgrade() {
         OkHttpClient client = HttpClientHolder.getClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10/update/version.json")
+                .url(CacheConfig.updateUrl)
                 .build();
         Call call = client.newCall(request);
         // The callbacks run off the main thread. Only a 200 response reaches the handler; failures
@@ -248,7 +245,7 @@ public class SettingActivity extends BaseComponent {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     Message msg = new Message();
                     // The whole body is read here, on the network thread, before it is handed to

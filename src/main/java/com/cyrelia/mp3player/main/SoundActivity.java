@@ -41,6 +41,18 @@ public class SoundActivity extends BaseComponent {
         // Shows the first fragment at index 0 without animation. On this first call nothing is
         // found under the tag for lastIndex 0.
         switchFragment(firstFragment,0,currentIndex,false);
+        findViewById(R.id.sound_tab_eq).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                switchFragment(firstFragment, currentIndex, 0, true);
+            }
+        });
+        findViewById(R.id.sound_tab_scenario).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                switchFragment(secondFragment, currentIndex, 1, true);
+            }
+        });
 
         getTitleView().setLeftImageResource(R.drawable.ic_back);
         getTitleView().setTitltColor(Color.WHITE);

@@ -25,7 +25,7 @@ import com.cyrelia.mp3player.stats.AppConfig;
  * the timeout or when the enter button is tapped.
  */
 public class SplashActivity extends AppCompatActivity {
-    private com.a.a.b permissionHelper;
+    private com.tbruyelle.rxpermissions.RxPermissions permissionHelper;
     private LinearLayout enterButtonLayout;
     private LinearLayout nativeAdContainer;
     private RelativeLayout actionBar;
@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        permissionHelper = new com.a.a.b(this);
+        permissionHelper = new com.tbruyelle.rxpermissions.RxPermissions(this);
         startPlayService();
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
@@ -97,9 +97,9 @@ public class SplashActivity extends AppCompatActivity {
         // Runs on every resume, not only after creation. The callback result is cast to Boolean:
         // true starts the scan path and false does nothing.
         try {
-            permissionHelper.b(Manifest.permission.READ_EXTERNAL_STORAGE,
+            permissionHelper.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(new rx.b.b() {
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object result) {
                             handleResult((Boolean) result);

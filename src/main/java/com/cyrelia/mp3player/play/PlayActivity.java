@@ -160,7 +160,7 @@ public class PlayActivity extends BaseComponent implements View.OnClickListener,
         findViewById(R.id.image_button_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenuHelper.showMenu(PlayActivity.this, v, song);
+                PopupMenuHelper.showPopupMenu(PlayActivity.this, v, song);
             }
         });
         nameText.setText(song.getTitle());

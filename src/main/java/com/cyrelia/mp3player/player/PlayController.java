@@ -13,7 +13,7 @@ import com.cyrelia.mp3player.entity.SongListBean;
 import com.cyrelia.mp3player.entity.SongListBeanDao;
 import com.cyrelia.mp3player.listener.PlayStateListener;
 import com.cyrelia.mp3player.main.AppContext;
-import com.cyrelia.mp3player.service.PlayerService;
+import com.cyrelia.mp3player.audio.PlayerService;
 import com.cyrelia.mp3player.state.PlaybackState;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class PlayController {
         deleteEvent.setCurrentSong(songBean);
         // Here playing carries whether the removed song is the current one. It is true when no
         // current song is known.
-        deleteEvent.setPlaying(currentSong==null || songBean.getId() == currentSong.getId());
+        deleteEvent.setPlaying(currentSong==null || songBean.getId().equals(currentSong.getId()));
         RxBus.get().post("DELETE_SONGS_FROM_PLAY_LIST",deleteEvent);
     }
 
@@ -234,12 +234,12 @@ public class PlayController {
 
     private void dispatchDuration(int curDur, int totalDur) {
         for (Map.Entry<Object, PlayStateListener> entry : listeners.entrySet()) {
-            entry.getValue().onDurationUpdate(curDur, totalDur);
+            entry.getValue().onProgressUpdate(curDur, totalDur);
         }
     }
 
     /**
-     * State is cached before listeners run, so getters called inside onPlayUiUpdate already return
+     * State is cached before listeners run, so getters called inside onSongChanged already return
      * the new values.
      */
     private void dispatchUi(SongBean bean,boolean playing,boolean isLove) {
@@ -247,7 +247,7 @@ public class PlayController {
         this.isPlaying = playing;
         this.isLove = isLove;
         for (Map.Entry<Object, PlayStateListener> entry : listeners.entrySet()) {
-            entry.getValue().onPlayUiUpdate(bean,playing);
+            entry.getValue().onSongChanged(bean,playing);
             Log.d("PureMusic", "updateUI: ACT is : " + entry.getKey());
         }
     }

@@ -6,9 +6,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -35,6 +37,7 @@ import com.cyrelia.mp3player.entity.SongBean;
 import com.cyrelia.mp3player.entity.SongBeanDao;
 import com.cyrelia.mp3player.library.util.StringUtils;
 import com.cyrelia.mp3player.main.AppContext;
+import com.cyrelia.mp3player.play.PlayActivity;
 import com.cyrelia.mp3player.player.PlayState;
 import com.cyrelia.mp3player.state.PlaybackState;
 import com.squareup.picasso.Picasso;
@@ -165,6 +168,35 @@ public class PlayService extends Service {
         }
     };
 
+    /**
+     * Carries out the notification buttons and the headset keys, which arrive as
+     * com.cyrelia.mp3player.* broadcasts.
+     */
+    private BroadcastReceiver controlReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            PlaybackState state = new PlaybackState();
+            if ("com.cyrelia.mp3player.PLAY_ACTION".equals(action)
+                    || "com.cyrelia.mp3player.PAUSE_ACTION".equals(action)
+                    || "com.cyrelia.mp3player.PLAY_PAUSE_ACTION".equals(action)) {
+                state.setPlaying("com.cyrelia.mp3player.PLAY_ACTION".equals(action)
+                        || ("com.cyrelia.mp3player.PLAY_PAUSE_ACTION".equals(action) && !getMediaPlayer().isPlaying()));
+                playOrPause(state);
+            } else if ("com.cyrelia.mp3player.NEXT_ACTION".equals(action)) {
+                state.setPosition(-2);
+                stickSong(state);
+            } else if ("com.cyrelia.mp3player.PREVIOUS_ACTION".equals(action)) {
+                state.setPosition(-1);
+                stickSong(state);
+            } else if ("com.cyrelia.mp3player.STOP_SERVICE".equals(action)) {
+                stopSelf();
+            } else if ("com.cyrelia.mp3player.LAUNCH_NOW_PLAYING_ACTION".equals(action)) {
+                startActivity(new Intent(context, PlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -207,6 +239,12 @@ public class PlayService extends Service {
             mediaButtonReceiver = new ComponentName(getPackageName(),
                     HeadsetButtonsReceiver.class.getName());
             audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
+            IntentFilter controlFilter = new IntentFilter();
+            for (String action : new String[]{"PLAY_ACTION", "PAUSE_ACTION", "PLAY_PAUSE_ACTION",
+                    "NEXT_ACTION", "PREVIOUS_ACTION", "STOP_SERVICE", "LAUNCH_NOW_PLAYING_ACTION"}) {
+                controlFilter.addAction("com.cyrelia.mp3player." + action);
+            }
+            registerReceiver(controlReceiver, controlFilter);
 
             // 创建一个前台的服务
             startForeground(1080, createNotification(getCurrentSong(),getMediaPlayer().isPlaying()));
@@ -226,6 +264,9 @@ public class PlayService extends Service {
     @Override
     public void onDestroy() {
         RxBus.get().unregister(this);
+        if (started) {
+            unregisterReceiver(controlReceiver);
+        }
         try {
             // Stops the progress poller before the player it reads is released.
             handler.removeCallbacks(progressUpdater);
@@ -277,7 +318,7 @@ public class PlayService extends Service {
             // A request for the song that is already playing is ignored, so it is not restarted
             // from the top.
             if (s == null
-                    || (PlayState.getInstance().getCurrentSong() != null && s.getId() == PlayState.getInstance().getCurrentSong().getId() && getMediaPlayer().isPlaying())) {
+                    || (PlayState.getInstance().getCurrentSong() != null && s.getId().equals(PlayState.getInstance().getCurrentSong().getId()) && getMediaPlayer().isPlaying())) {
                 return false;
             }
             setCurrentIndex(index);
@@ -494,20 +535,20 @@ public class PlayService extends Service {
             channelId=createNotificationChannel2();
         }
         notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.a(R.drawable.moti);
-            notificationBuilder.b(getResources().getColor(R.color.notifi));
+            notificationBuilder.setSmallIcon(R.drawable.moti);
+            notificationBuilder.setColor(getResources().getColor(R.color.notifi));
         } else {
-            notificationBuilder.a(R.drawable.notif_icon);
+            notificationBuilder.setSmallIcon(R.drawable.notif_icon);
         }
 
         Intent playerIntent = new Intent();
         playerIntent.setAction("com.cyrelia.mp3player.LAUNCH_NOW_PLAYING_ACTION");
         PendingIntent launchNowPlayingIntent = PendingIntent.getBroadcast(
                 context.getApplicationContext(), 0, playerIntent, 0);
-        notificationBuilder.a(launchNowPlayingIntent);
+        notificationBuilder.setContentIntent(launchNowPlayingIntent);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.notification_custom_layout);
@@ -552,9 +593,9 @@ public class PlayService extends Service {
         } else {
             remoteViews.setViewVisibility(R.id.status_bar_next_btn, View.VISIBLE);
         }
-        notificationBuilder.a(remoteViews);
+        notificationBuilder.setContent(remoteViews);
 
-        Notification n = notificationBuilder.b();
+        Notification n = notificationBuilder.build();
         // Replaces whatever flags the builder set, so the notification stays ongoing and cannot be
         // cleared by the user.
         n.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;
@@ -574,15 +615,15 @@ public class PlayService extends Service {
     //4.1 以下适配
     private Notification buildCompatNotification(SongBean song, boolean playing) {
         notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
-        notificationBuilder.a(R.drawable.notif_icon);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setSmallIcon(R.drawable.notif_icon);
 
         Intent playerIntent = new Intent();
         playerIntent.setAction("com.cyrelia.mp3player.LAUNCH_NOW_PLAYING_ACTION");
         PendingIntent launchNowPlayingIntent = PendingIntent.getBroadcast(
                 context.getApplicationContext(), 0, playerIntent, 0);
-        notificationBuilder.a(launchNowPlayingIntent);
+        notificationBuilder.setContentIntent(launchNowPlayingIntent);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.notification_custom_layout);
 
@@ -624,9 +665,9 @@ public class PlayService extends Service {
             remoteViews.setViewVisibility(R.id.status_bar_next_btn, View.VISIBLE);
         }
 
-        notificationBuilder.a(remoteViews);
+        notificationBuilder.setContent(remoteViews);
 
-        Notification n = notificationBuilder.b();
+        Notification n = notificationBuilder.build();
         n.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;
 
         if (song != null && !StringUtils.isEmpty(song.getAlbumsPath())) {
@@ -799,7 +840,7 @@ public class PlayService extends Service {
             if (file.exists()) {
                 file.delete();
             }
-            SongBean queryOriginalSong = songBeanDao.queryBuilder().where(SongBeanDao.Properties.Id.a(song.getId())).c();
+            SongBean queryOriginalSong = songBeanDao.queryBuilder().where(SongBeanDao.Properties.Id.eq(song.getId())).unique();
             // 删除数据库信息
             if (queryOriginalSong != null) {
                 songBeanDao.deleteByKey(song.getId());

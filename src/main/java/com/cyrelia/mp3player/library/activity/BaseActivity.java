@@ -14,7 +14,7 @@ import com.cyrelia.mp3player.library.swipeback.SwipeBackActivity;
 import com.cyrelia.mp3player.library.util.StatusBarUtils;
 import com.cyrelia.mp3player.library.util.ThemeUtils;
 import com.cyrelia.mp3player.library.view.HonorTopTitleView;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base screen that places subclass content inside a shared root with a title bar and a theme
@@ -129,13 +129,13 @@ public abstract class BaseActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

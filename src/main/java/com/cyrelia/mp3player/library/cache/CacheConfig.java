@@ -12,4 +12,6 @@ public class CacheConfig {
     public static File cacheFile;
     public static int maxCacheSize = 10 * 1024 * 1024;
     public static String cacheName = "cache_name";
+    // Read on every update check, so a run can point it at another server.
+    public static String updateUrl = "http://203.0.113.10/update/version.json";
 }

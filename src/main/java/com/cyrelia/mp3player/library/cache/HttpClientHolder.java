@@ -35,10 +35,10 @@ public class HttpClientHolder {
                 File cacheFile = new File(fileDir, CacheConfig.cacheName);
                 Cache cache = new Cache(cacheFile, CacheConfig.maxCacheSize);
                 builder.cache(cache);
-                builder.a(CacheConfig.connectTimeout, TimeUnit.MILLISECONDS);
-                builder.b(CacheConfig.readTimeout, TimeUnit.MILLISECONDS);
-                builder.a(true);
-                builder.a().add(new CacheInterceptor());
+                builder.connectTimeout(CacheConfig.connectTimeout, TimeUnit.MILLISECONDS);
+                builder.readTimeout(CacheConfig.readTimeout, TimeUnit.MILLISECONDS);
+                builder.retryOnConnectionFailure(true);
+                builder.interceptors().add(new CacheInterceptor());
                 client = builder.build();
             }
         }

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import com.cyrelia.mp3player.R;
 import com.cyrelia.mp3player.adapter.SingleChoiceAdapter;
 import com.cyrelia.mp3player.player.PlayController;
-import com.cyrelia.mp3player.service.PlayerService;
+import com.cyrelia.mp3player.audio.PlayerService;
 
 import java.util.ArrayList;
 
@@ -40,6 +40,9 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //返回一个view
         gridView = (GridView) inflater.inflate(R.layout.scenario_layout, container, false);
+        adapter = new SingleChoiceAdapter(getActivity(), scenarioNames, R.layout.choice_item_layout);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
         return gridView;
     }
 
@@ -48,7 +51,7 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
         // The adapter's selection is read back from the service after setting it, so the grid
         // shows the stored scenario rather than the raw click.
         PlayerService.getInstance().setScenario(position);
-        adapter.setData(PlayerService.getInstance().getScenario());
+        adapter.setSelectedPosition(PlayerService.getInstance().getScenario());
         adapter.notifyDataSetChanged();
         PlayController.getInstance().clearList();
     }

@@ -125,7 +125,7 @@ public class SongsFragment extends Fragment implements SongListListener, PlaySta
     }
 
     @Override
-    public void showSongs(List<SongBean> list) {
+    public void onSongsLoaded(List<SongBean> list) {
         Log.d("SongsFragment", "onSuccess: new data");
         // The list is changed in place rather than replaced, because this same object was handed
         // to SongsAdapter and is passed to addSongsToList.
@@ -169,8 +169,20 @@ public class SongsFragment extends Fragment implements SongListListener, PlaySta
     public void onProgressUpdate(int progress, int duration) {
     }
 
+    /**
+     * Scrolls to the first song whose pinyin title starts with the letter. "#" stands for titles
+     * that start with anything but A to Z.
+     */
     @Override
     public void onLetterChanged(String letter) {
-
+        for (int i = 0; i < songs.size(); i++) {
+            String titlePY = songs.get(i).getTitlePY().toUpperCase();
+            char first = titlePY.length() > 0 ? titlePY.charAt(0) : '#';
+            String key = first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
+            if (key.equals(letter)) {
+                ((LinearLayoutManager) songList.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                return;
+            }
+        }
     }
 }

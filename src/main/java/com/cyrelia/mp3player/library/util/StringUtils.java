@@ -1,0 +1,11 @@
+package com.cyrelia.mp3player.library.util;
+
+public class StringUtils {
+
+    /**
+     * True for null and for "".
+     */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}

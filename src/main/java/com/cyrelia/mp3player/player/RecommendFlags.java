@@ -1,0 +1,6 @@
+package com.cyrelia.mp3player.player;
+
+public class RecommendFlags {
+    /** Set by MainActivity when the recommend button is tapped. */
+    public static boolean recommendClicked;
+}

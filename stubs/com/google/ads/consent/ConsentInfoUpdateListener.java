@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google consent SDK's ConsentInfoUpdateListener (consent-library, not served by
+ * any registry here).
+ */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String errorDescription);
+}
