@@ -111,10 +111,9 @@ public class PlayerService {
     private void restoreState() {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         setScenario(preferences.getInt("scenario", 0));
+        // A band never saved starts flat, at 0 mB.
         for (int band = 0; band < getBandCount(); band++) {
-            if (preferences.contains("band" + band)) {
-                setBandLevel(band, preferences.getInt("band" + band, 0));
-            }
+            setBandLevel(band, preferences.getInt("band" + band, 0));
         }
     }
 }
