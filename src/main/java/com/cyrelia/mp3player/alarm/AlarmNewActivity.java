@@ -505,6 +505,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
 
 
 
+            note = alarm.getTag();
             noteView.setText(alarm.getTag());
 
 

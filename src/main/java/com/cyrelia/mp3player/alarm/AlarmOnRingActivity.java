@@ -93,8 +93,8 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
     }
 
     /**
-     * A null alarm closes the screen. Otherwise the alarm is scheduled again before it is shown.
-     * The song plays only when it has a path.
+     * A null alarm closes the screen. Otherwise an alarm with days ticked is scheduled again before
+     * it is shown; one without rings only once. The song plays only when it has a path.
      */
     private void showAlarm(final AlarmBean alarm) {
         Log.d("AlarmOnRingActivity","initData: " + alarm);
@@ -102,7 +102,9 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
             finish();
             return;
         }
-        AlarmHelper.scheduleAlarm(this,alarm);
+        if(alarm.getIsRepeat() && !StringUtils.isEmpty(alarm.getWeeks())) {
+            AlarmHelper.scheduleAlarm(this,alarm);
+        }
         timeView.setText(String.format("%02d:%02d", alarm.getHour(),alarm.getMinute()));
         noteView.setText(alarm.getTag());
         if(!StringUtils.isEmpty(alarm.getSongImg())){
