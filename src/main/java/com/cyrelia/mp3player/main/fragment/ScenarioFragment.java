@@ -53,6 +53,7 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
         PlayerService.getInstance().setScenario(position);
         adapter.setSelectedPosition(PlayerService.getInstance().getScenario());
         adapter.notifyDataSetChanged();
+        PlayController.getInstance().saveState();
         PlayController.getInstance().clearList();
     }
 
