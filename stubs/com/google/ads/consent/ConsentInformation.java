@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Google consent SDK's ConsentInformation (consent-library, not served by any
  * registry here). Nothing is fetched: the status is UNKNOWN and the location counts as unknown.
+ * As in the SDK, the answer comes later on the main thread, not inside the request call.
  */
 package com.google.ads.consent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInformation {
     private static final ConsentInformation INSTANCE = new ConsentInformation();
@@ -14,8 +17,13 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds,
-                                         ConsentInfoUpdateListener listener) {
-        listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
+                                         final ConsentInfoUpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
+            }
+        });
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
