@@ -153,8 +153,9 @@ public class ScanActivity extends BaseComponent {
                 songBeanDao.update(exist);
             }
         }
-        List<SongBean> nonExist = songBeanDao.queryBuilder().where(
-                SongBeanDao.Properties.Tag.notEq(tag)).list();
+        // Rows stored by the first-launch scan have no tag, and SQL's "<>" never matches null
+        List<SongBean> nonExist = songBeanDao.queryBuilder().whereOr(
+                SongBeanDao.Properties.Tag.notEq(tag), SongBeanDao.Properties.Tag.isNull()).list();
         for (SongBean s : nonExist) {
             try {
                 // Each delete has its own try, so one failing key doesn't stop the remaining

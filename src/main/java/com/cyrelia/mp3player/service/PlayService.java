@@ -703,11 +703,11 @@ public class PlayService extends Service {
         try {
             if (!PlayState.getInstance().getSongs().contains(state.getCurrentSong())) {
                 if (state.isPlaying()) {
-                    // While something is playing, the song is inserted at the current index when
-                    // that lies strictly inside the list, otherwise at the front; when idle it is
-                    // appended at the end.
-                    PlayState.getInstance().getSongs().add((getCurrentIndex()) > 0
-                            && (getCurrentIndex()) < PlayState.getInstance().getSongs().size() ? getCurrentIndex() : 0, state.getCurrentSong());
+                    // While something is playing, the song is inserted after the current index when
+                    // that lies inside the list, otherwise at the front; when idle it is appended
+                    // at the end.
+                    PlayState.getInstance().getSongs().add((getCurrentIndex()) >= 0
+                            && (getCurrentIndex()) < PlayState.getInstance().getSongs().size() ? getCurrentIndex() + 1 : 0, state.getCurrentSong());
                 } else
                     PlayState.getInstance().getSongs().add(state.getCurrentSong());
                 PlayState.getInstance().saveSongs();
@@ -845,9 +845,13 @@ public class PlayService extends Service {
             if (queryOriginalSong != null) {
                 songBeanDao.deleteByKey(song.getId());
             }
-            // Removal goes by SongBean equality, after the file and the database row are gone.
-            PlayState.getInstance().getSongs().remove(song);
+            // Removal goes by SongBean equality, after the file and the database row are gone. The
+            // current index follows its song when an earlier entry goes.
+            int index = PlayState.getInstance().getSongs().indexOf(song);
+            if (PlayState.getInstance().getSongs().remove(song) && index < getCurrentIndex())
+                setCurrentIndex(getCurrentIndex() - 1);
         }
+        PlayState.getInstance().saveSongs();
         PlaybackState p = new PlaybackState();
         p.setPlaying(true);
         RxBus.get().post("SERVICE_TO_DELTE", p);
