@@ -744,10 +744,12 @@ public class PlayService extends Service {
         if (state.getPosition()!=-1)
             PlayState.getInstance().getSongs().clear();
         PlayState.getInstance().getSongs().addAll(state.getPlayList());
-        PlayState.getInstance().saveCurrentPosition(0);
         PlayState.getInstance().saveSongs();
-        if (state.getPosition() != -1)
+        // Appending keeps the saved position, so a paused song still resumes where it stopped.
+        if (state.getPosition() != -1) {
+            PlayState.getInstance().saveCurrentPosition(0);
             playIndex(state.getPosition());
+        }
     }
 
     @Subscribe(tags = @Tag("PLAY_ACTION"), thread = EventThread.MAIN_THREAD)
@@ -860,12 +862,18 @@ public class PlayService extends Service {
             return;
         if (state.isPlaying())
             getMediaPlayer().pause();
+        int removed = PlayState.getInstance().getSongs().indexOf(song);
         PlayState.getInstance().getSongs().remove(song);
         PlayState.getInstance().saveSongs();
+        // A song removed before the current one moves the current song one place up.
+        if (removed != -1 && removed < getCurrentIndex())
+            setCurrentIndex(getCurrentIndex() - 1);
         // If the removed song sat at the current index, the same index now holds the song after
-        // it; if it was the last song, playIndex returns false.
-        if (state.isPlaying())
+        // it, which starts from the beginning; if it was the last song, playIndex returns false.
+        if (state.isPlaying()) {
+            PlayState.getInstance().saveCurrentPosition(0);
             playIndex(getCurrentIndex());
+        }
         init(new PlaybackState());
     }
 
