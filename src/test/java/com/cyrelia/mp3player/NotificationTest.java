@@ -22,6 +22,7 @@ import com.cyrelia.mp3player.broadcastreceiver.HeadsetButtonsReceiver;
 import com.cyrelia.mp3player.main.MainActivity;
 import com.cyrelia.mp3player.play.PlayActivity;
 import com.cyrelia.mp3player.player.PlayController;
+import com.cyrelia.mp3player.service.PlayService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +97,11 @@ public class NotificationTest {
         assertTrue(shadowOf(Device.playService.get()).isStoppedBySelf());
         Device.playService.destroy();
         assertNull(notification());
+
+        main.startService(new Intent(main, PlayService.class));
+        Device.playService = null;
+        Device.runStartedServices();
+        assertEquals(3, PlayController.getInstance().getSongs().size());
     }
 
     @Test

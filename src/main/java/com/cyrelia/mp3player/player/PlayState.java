@@ -183,12 +183,15 @@ public class PlayState {
         ObjectFileStore.saveObject(songs,"songsList");
     }
     /**
-     * Appends to songs instead of replacing it, so loading twice duplicates entries.
+     * Replaces songs with the saved list, so a service started again in the same process does not
+     * queue every song twice.
      */
     public void loadSongs(){
         List<SongBean> savedList = ObjectFileStore.loadList("songsList",SongBean.class);
-        if(savedList!=null)
+        if(savedList!=null) {
+            songs.clear();
             songs.addAll(savedList);
+        }
     }
 
     /**
