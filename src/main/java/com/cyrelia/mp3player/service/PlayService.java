@@ -257,7 +257,9 @@ public class PlayService extends Service {
 
     private void startPlayback() {
         getMediaPlayer().start();
-        // Each start re-posts the progress poller, which ends itself when playback stops.
+        // Each start leaves exactly one progress poller scheduled (a pending one from an earlier
+        // start is removed first); it ends itself when playback stops.
+        handler.removeCallbacks(progressUpdater);
         handler.post(progressUpdater);
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cyrelia.mp3player.Device;
 import com.cyrelia.mp3player.R;
 import com.cyrelia.mp3player.entity.SongBean;
+import com.cyrelia.mp3player.listener.PlayStateListener;
 import com.cyrelia.mp3player.main.AppContext;
 import com.cyrelia.mp3player.main.MainActivity;
 import com.cyrelia.mp3player.player.PlayController;
@@ -209,5 +210,26 @@ public class PlaybackTest {
         PlayController.getInstance().deleteFromPlayList(PlayController.getInstance().getCurrentSong());
         idle(1);
         assertEquals("", text(main, R.id.play_song_name));
+    }
+
+    @Test
+    public void songChangesWhilePlayingLeaveOneProgressPoller() {
+        startAndTapRow(0);
+        PlayActivity play = openPlayer();
+        for (int i = 0; i < 12; i++) {
+            play.findViewById(R.id.button_play_next).performClick();
+            idle(1);
+        }
+        int[] updates = {0};
+        PlayController.getInstance().addListener(this, new PlayStateListener() {
+            public void onSongChanged(SongBean song, boolean playing) {
+            }
+
+            public void onProgressUpdate(int progress, int duration) {
+                updates[0]++;
+            }
+        });
+        idle(5);
+        assertEquals(10, updates[0], 1);
     }
 }
