@@ -53,6 +53,8 @@ public class AppStart {
         System.out.println("Mini player: \"" + ((TextView) main.findViewById(R.id.play_song_name)).getText()
                 + "\" \"" + ((TextView) main.findViewById(R.id.play_song_artist)).getText() + "\"");
 
+        songs.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -90,6 +90,11 @@ public class PlaybackTest {
         PlayActivity play = openPlayer();
         assertEquals("Bravo", text(play, R.id.text_view_name));
         assertEquals("03:20", text(play, R.id.text_view_duration));
+        // the last row (EQ, queue) fits on the default screen
+        View queue = play.findViewById(R.id.play_list);
+        int[] at = new int[2];
+        queue.getLocationInWindow(at);
+        assertTrue(at[1] + queue.getHeight() <= play.getWindow().getDecorView().getHeight());
         idle(5);
         assertEquals("00:05", text(play, R.id.text_view_progress));
         SeekBar bar = play.findViewById(R.id.seek_bar);

@@ -34,6 +34,7 @@ public class EqualizerFragment extends Fragment {
         for (int band = 0; band < playerService.getBandCount(); band++) {
             TextView label = new TextView(getActivity());
             label.setText(playerService.getCenterFreq(band) / 1000 + " Hz");
+            label.setTextColor(getResources().getColor(R.color.text_light));
             bandsLayout.addView(label);
 
             SeekBar seekBar = new SeekBar(getActivity());
