@@ -227,9 +227,11 @@ public class PlaybackTest {
         }
         int[] updates = {0};
         PlayController.getInstance().addListener(this, new PlayStateListener() {
+            @Override
             public void onSongChanged(SongBean song, boolean playing) {
             }
 
+            @Override
             public void onProgressUpdate(int progress, int duration) {
                 updates[0]++;
             }
