@@ -79,7 +79,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
 
     /**
      * The chosen snooze option, kept as text. "0" means no snooze. It is parsed to an int on save
-     * only when napEnabled is true.
+     * only when napEnabled is true; otherwise 0 is stored.
      */
     private String delayMinutes = "0";
     private boolean napEnabled = false;
@@ -315,10 +315,14 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
         alarmBean.setOnOff(true);
         if(napEnabled){
             alarmBean.setNapTimes(Integer.parseInt(delayMinutes));
+        }else{
+            alarmBean.setNapTimes(0);
         }
         alarmBean.setTag(note);
         if(repeatEnabled){
             alarmBean.setWeeks(getWeeksString());
+        }else{
+            alarmBean.setWeeks("");
         }
         Log.d("AlarmActivity","saveData: " + alarmBean);
         AlarmHelper.scheduleAlarm(this,alarmBean);

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -167,6 +168,17 @@ public class AlarmTest {
         assertEquals("gym|Wake Up|1,3,", edited.getTag() + "|" + edited.getSongName() + "|" + edited.getWeeks());
         assertEquals(1, shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         assertTrue(dayOf(scheduled(), 45) > 0);
+
+        // no snooze and no days: both are stored, so reopening does not bring them back
+        list.performItemClick(row, 0, 0);
+        add = follow(listC.get(), AlarmNewActivity.class).get();
+        add.findViewById(R.id.layout_delay).performClick();
+        tapRow(shadowOf(add.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.drawer_language_list), 0);
+        add.findViewById(R.id.cb_repeat).performClick();
+        add.findViewById(R.id.create_btn).performClick();
+        edited = AppContext.getDaoSession().getAlarmBeanDao().loadAll().get(0);
+        assertEquals("false|0|", edited.getIsRepeat() + "|" + edited.getNapTimes() + "|" + edited.getWeeks());
     }
 
     @Test
@@ -182,6 +194,9 @@ public class AlarmTest {
         ActivityController<AlarmOnRingActivity> c = Robolectric.buildActivity(AlarmOnRingActivity.class,
                 shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent()).setup();
         View screen = c.get().getWindow().getDecorView();
+        WindowManager.LayoutParams window = c.get().getWindow().getAttributes();
+        assertTrue(window.type < WindowManager.LayoutParams.FIRST_SUB_WINDOW);
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals("07:30|gym|Wake Up|Ben Hall", text(screen, R.id.tv_ring_time) + "|" + text(screen, R.id.tvNote)
                 + "|" + text(screen, R.id.tv_music_name) + "|" + text(screen, R.id.tv_music_arist));
         MediaPlayer player = ReflectionHelpers.getField(MusicPlayerManager.getInstance(app), "mediaPlayer");
