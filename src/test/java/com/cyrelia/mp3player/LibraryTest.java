@@ -23,12 +23,15 @@ import com.cyrelia.mp3player.main.*;
 import com.cyrelia.mp3player.player.*;
 import com.cyrelia.mp3player.songbills.BillAddSongsActivity;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -122,6 +125,18 @@ public class LibraryTest {
         removeApple(main);
         assertEquals("3", scan(main));
         assertNull(dao().load(4L));
+
+        // leaving the screen and coming back while it scans starts no second scan
+        Database db = AppContext.getDaoSession().getDatabase();
+        db.beginTransaction();
+        ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        Thread running = ReflectionHelpers.getField(screen.get(), "scanThread");
+        screen.pause().stop().restart().start().resume();
+        assertSame(running, ReflectionHelpers.getField(screen.get(), "scanThread"));
+        db.endTransaction();
+        running.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("3", ((TextView) screen.get().findViewById(R.id.song_result_number)).getText().toString());
     }
 
     @Test

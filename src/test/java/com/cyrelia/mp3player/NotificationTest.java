@@ -70,6 +70,9 @@ public class NotificationTest {
         assertEquals("Blue Sky", ((TextView) view.findViewById(R.id.music_notification_music_name)).getText());
         assertEquals("Ann Lee", ((TextView) view.findViewById(R.id.music_notification_author_name)).getText());
         assertEquals(View.VISIBLE, view.findViewById(R.id.status_bar_pause_btn).getVisibility());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_LOW,
+                manager.getNotificationChannel(notification().getChannelId()).getImportance());
 
         view.findViewById(R.id.status_bar_pause_btn).performClick();
         idle();

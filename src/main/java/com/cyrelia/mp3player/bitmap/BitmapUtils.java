@@ -11,7 +11,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapUtils {
 
@@ -34,19 +34,26 @@ public class BitmapUtils {
         blurScript.setInput(tmpIn);
         blurScript.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        // The context, script and allocations hold native memory and threads until destroyed.
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
         return outputBitmap;
     }
 
     /**
      * Decodes at the largest power-of-two reduction that keeps both sides at least 400 pixels;
-     * returns null when the file is missing.
+     * returns null when the file is missing or unreadable.
      */
     public static Bitmap decodeFile(File f) {
         try {
             BitmapFactory.Options option = new BitmapFactory.Options();
             // This first pass reads only the dimensions, not the pixels.
             option.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, option);
+            try (FileInputStream boundsInput = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(boundsInput, null, option);
+            }
             final int REQUIRED_SIZE = 400;
             int ratio = 1;
             // A 3000x2000 image stops at ratio 4 and decodes to about 750x500; images under 800
@@ -58,8 +65,10 @@ public class BitmapUtils {
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = ratio;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream input = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(input, null, o2);
+            }
+        } catch (IOException e) {
             Log.d("BitmapUtils", "decodeFile: " + e.getMessage());
         }
         return null;

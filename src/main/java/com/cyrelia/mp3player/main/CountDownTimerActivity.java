@@ -111,6 +111,13 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             sixtyMinText.setTextColor(Color.GRAY);
             nintyMinText.setTextColor(Color.GRAY);
             customText.setTextColor(Color.GRAY);
+            tenMinText.setEnabled(false);
+            twentyMinText.setEnabled(false);
+            thirtyMinText.setEnabled(false);
+            fortyFiveMinText.setEnabled(false);
+            sixtyMinText.setEnabled(false);
+            nintyMinText.setEnabled(false);
+            customText.setEnabled(false);
         }else {
             lastTimeLayout.setVisibility(View.VISIBLE);
             tenMinText.setTextColor(Color.WHITE);

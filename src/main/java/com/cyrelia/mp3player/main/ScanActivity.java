@@ -79,15 +79,18 @@ public class ScanActivity extends BaseComponent {
     @Override
     protected void onResume() {
         super.onResume();
-        // The scan runs off the main thread. A new scan thread starts on every resume.
-        scanThread = new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                scanSongs();
-            }
-        };
-        scanThread.start();
+        // The scan runs off the main thread. A new scan thread starts on every resume unless the
+        // last one is still running.
+        if (scanThread == null || !scanThread.isAlive()) {
+            scanThread = new Thread() {
+                @Override
+                public void run() {
+                    super.run();
+                    scanSongs();
+                }
+            };
+            scanThread.start();
+        }
 
         initViews();
 

@@ -175,7 +175,7 @@ public class SettingActivity extends BaseComponent {
             super.dispatchMessage(msg);
 
             // Any failure ends in the outer catch and no dialog appears: bad JSON, a missing
-            // "version", or a version that is not numeric after its dots are removed.
+            // "version", or a version part that is not numeric.
             try {
                 Log.d("SettingActivity", "dispatchMessage: " + msg.obj);
                 JSONObject buildObject = new JSONObject((String)msg.obj);
@@ -195,18 +195,21 @@ public class SettingActivity extends BaseComponent {
 
                 if (status) {
                     String currentVersion = AppInfo.getVersionName(SettingActivity.this);
-                    // Versions compare as integers after the dots are removed. For example,
-                    // "1.2.3" becomes 123 and "1.3.0" becomes 130, so 123 < 130 shows the update
-                    // dialog.
-                    String versionDigits = latestVersion.replace(".", "");
-                    String currentDigits = currentVersion.replace(".", "");
-                    Integer v_code = Integer.valueOf(versionDigits);
-                    Integer c_code = Integer.valueOf(currentDigits);
+                    // Versions compare part by part as integers, a missing part counting as 0. For
+                    // example, "1.2.10" is older than "1.3.0" and newer than "1.2.9".
+                    String[] versionDigits = latestVersion.split("\\.");
+                    String[] currentDigits = currentVersion.split("\\.");
+                    int compare = 0;
+                    for (int i = 0; compare == 0 && i < Math.max(versionDigits.length, currentDigits.length); i++) {
+                        Integer v_code = i < versionDigits.length ? Integer.valueOf(versionDigits[i]) : 0;
+                        Integer c_code = i < currentDigits.length ? Integer.valueOf(currentDigits[i]) : 0;
+                        compare = c_code.compareTo(v_code);
+                    }
                     // A newer remote version offers the update. An equal version reports that this
                     // is the newest. A lower remote version shows nothing.
-                    if (c_code < v_code) {
+                    if (compare < 0) {
                         showUpdateDialog(latestVersion, currentVersion);
-                    } else if (c_code.equals(v_code)) {
+                    } else if (compare == 0) {
                         initViews();
                     }
                 } else {

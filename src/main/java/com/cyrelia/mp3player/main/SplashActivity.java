@@ -57,12 +57,13 @@ public class SplashActivity extends AppCompatActivity {
 
         BatteryHelper.receiver = AppInfo.getReceiver(SplashActivity.this);
         // Message 0 opens MainActivity once AppConfig.timeoutMillis has passed. The enter button
-        // does the same without waiting.
+        // does the same without waiting, and removes the message.
         splashHandler.sendEmptyMessageDelayed(0, AppConfig.timeoutMillis);
 
         enterButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                splashHandler.removeMessages(0);
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

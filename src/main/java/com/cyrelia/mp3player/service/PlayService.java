@@ -521,7 +521,7 @@ public class PlayService extends Service {
         // On API 26+ the notification needs a channel; the id is the class's canonical name, and
         // creating an existing channel again leaves it in place.
         NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
-                CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
+                CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setLightColor(getColor(R.color.notifi));
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -798,6 +798,9 @@ public class PlayService extends Service {
 
     @Subscribe(tags = @Tag("LOVE_SONG"), thread = EventThread.MAIN_THREAD)
     public void loveSong(PlaybackState state) {
+        // An emptied queue leaves no current song to mark.
+        if (getCurrentSong() == null)
+            return;
         PlayState.getInstance().addSongToList(PlayState.getInstance().getSongs().get(getCurrentIndex()), state.isPlaying(), "我喜欢");
         init(state);
     }

@@ -158,6 +158,7 @@ public class SettingsTest {
         assertEquals(set.getString(R.string.music_about_check_newest),
                 checkUpdate(set, "{\"status\":true,\"pname\":\"p\",\"version\":\"1.0.0\"}"));
         assertNull(checkUpdate(set, "{\"status\":true,\"pname\":\"p\",\"version\":\"0.9.0\"}"));
+        assertNull(checkUpdate(set, "{\"status\":true,\"pname\":\"p\",\"version\":\"0.9.10\"}"));
         assertTrue(checkUpdate(set, "{\"status\":false,\"pname\":\"other.app\",\"version\":\"1.0.0\"}")
                 .startsWith("Oops"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -165,7 +166,7 @@ public class SettingsTest {
         assertEquals("https://play.google.com/store/apps/details?id=other.app",
                 shadowOf(set).getNextStartedActivity().getDataString());
         assertNull(checkUpdate(set, "{\"status\":true,"));
-        assertEquals(4, server.getRequestCount());
+        assertEquals(5, server.getRequestCount());
     }
 
     @Test

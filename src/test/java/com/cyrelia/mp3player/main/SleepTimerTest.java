@@ -64,6 +64,8 @@ public class SleepTimerTest {
     public void customTimeCountsDownAndSwitchingOffCancels() {
         CountDownTimerActivity timer = drawer(Device.start(), R.id.music_stoper, CountDownTimerActivity.class);
         TextView label = timer.findViewById(R.id.last_time);
+        assertFalse(timer.findViewById(R.id.ten_min).isEnabled());
+        assertFalse(timer.findViewById(R.id.custom).isEnabled());
         timer.findViewById(R.id.timer_cb).performClick();
         timer.findViewById(R.id.custom).performClick();
         idle(0);

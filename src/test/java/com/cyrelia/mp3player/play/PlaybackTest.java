@@ -111,6 +111,7 @@ public class PlaybackTest {
     @Test
     public void queuePopupPlaysRemovesAndClears() {
         startAndTapRow(0);
+        PlayActivity play = openPlayer();
         PopupWindow popup = openQueue();
         ListView list = popup.getContentView().findViewById(R.id.play_list);
         assertEquals(3, list.getChildCount());
@@ -127,6 +128,8 @@ public class PlaybackTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, PlayState.getInstance().getSongs().size());
         popup.getContentView().findViewById(R.id.clear_play_list).performClick();
+        // the love button pressed right after, before the player screen hears of the clear
+        play.findViewById(R.id.button_favorite_toggle).performClick();
         idle(1);
         assertTrue(PlayState.getInstance().getSongs().isEmpty());
         assertEquals("", text(main, R.id.play_song_name));

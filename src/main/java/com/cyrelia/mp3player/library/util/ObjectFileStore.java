@@ -47,7 +47,7 @@ public class ObjectFileStore {
     public static <T> List<T> loadList(String fileName, Class<T> clz) {
 
         List<T> objlist;
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream;
         try {
             File tool = Environment.getExternalStorageDirectory();
@@ -70,6 +70,13 @@ public class ObjectFileStore {
             objlist = JSON.parseArray(jsonStr, clz);
             return objlist;
         } catch (Exception e) {
+        } finally {
+            // The object stream reads through the file stream, so closing the file stream frees
+            // the descriptor.
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+            }
         }
         return null;
     }

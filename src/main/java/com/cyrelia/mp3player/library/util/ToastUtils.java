@@ -7,9 +7,9 @@ public class ToastUtils {
     private static Context appContext;
 
     public static void showToast(Context context, String msg) {
-        // The last context passed in is kept in a static field; null or empty messages show
-        // nothing.
-        appContext = context;
+        // The application context of the last caller is kept in a static field, so no screen is
+        // held after it closes; null or empty messages show nothing.
+        appContext = context.getApplicationContext();
         if (!StringUtils.isEmpty(msg)) {
             Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
         }
