@@ -74,7 +74,9 @@ public class ObjectFileStore {
             // The object stream reads through the file stream, so closing the file stream frees
             // the descriptor.
             try {
-                if (fileInputStream != null) fileInputStream.close();
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
             } catch (IOException e) {
             }
         }
