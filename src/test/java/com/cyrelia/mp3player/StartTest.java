@@ -53,6 +53,20 @@ public class StartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
+    @Test
+    public void openingWhileMusicPlaysOpensTheMainScreenOnce() {
+        Device.addSongs("Blue Sky/Ann Lee/Sky/Music");
+        MainActivity main = Device.start();
+        ((RecyclerView) main.findViewById(R.id.songs_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // it finishes in onCreate, after which the system only destroys it
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.timeoutMillis));
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     /** The drawer decodes the playing song's cover for its background. */
     @Test
     public void coverDecodingClosesTheFile() {

@@ -35,8 +35,8 @@ public class AboutActivity extends BaseComponent {
         versionText.setText("V" + AppInfo.getVersionName(this));
 
         ConsentManager consentManager = new ConsentManager(AboutActivity.this);
-        // The listener is read only when the form opens or closes, so it can be set after the
-        // request has started.
+        // The listener is read only when the form opens, closes or fails, so it can be set after
+        // the request has started.
         consentManager.forceConsentForm();
         consentManager.setListener(new ConsentManager.AdLoadListener() {
             @Override
@@ -46,8 +46,8 @@ public class AboutActivity extends BaseComponent {
 
             @Override
             public void onLoadFailure() {
-                // ConsentManager also reports a closed form here, so the progress row hides
-                // whichever way the form ends.
+                // ConsentManager also reports a closed form or a failed request here, so the
+                // progress row hides whichever way the form ends.
                 progressLayout.setVisibility(View.GONE);
             }
         });

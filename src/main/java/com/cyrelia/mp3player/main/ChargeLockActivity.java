@@ -44,6 +44,9 @@ public class ChargeLockActivity extends SwipeBackActivity {
     private TextView currentPower;
     private RelativeLayout iconLayout;
     private RelativeLayout iconTextLayout;
+    // The icon animator that the last charging broadcast started. The next broadcast ends it, and
+    // closing the page cancels it.
+    private ObjectAnimator pulseAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +119,9 @@ public class ChargeLockActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
     }
 
     //更新时间
@@ -184,6 +190,9 @@ public class ChargeLockActivity extends SwipeBackActivity {
                     "alpha", 1.0f, 0.4f, 1.0f).setDuration(3000);
             ObjectAnimator animator3 = ObjectAnimator.ofFloat(chargeIcon3,
                     "alpha", 1.0f, 0.4f, 1.0f).setDuration(3000);
+            if (pulseAnimator != null) {
+                pulseAnimator.end();
+            }
 
             switch (status) {
                 case BatteryManager.BATTERY_STATUS_CHARGING://充电中
@@ -206,17 +215,20 @@ public class ChargeLockActivity extends SwipeBackActivity {
                         animator1.setRepeatCount(20000);
                         animator1.setRepeatMode(ObjectAnimator.RESTART);
                         animator1.start();
+                        pulseAnimator = animator1;
                     } else if (power <= 80) {
                         chargeIcon1.setImageResource(R.drawable.charge_done_1);
                         animator2.setRepeatCount(20000);
                         animator2.setRepeatMode(ObjectAnimator.RESTART);
                         animator2.start();
+                        pulseAnimator = animator2;
                     } else {
                         chargeIcon1.setImageResource(R.drawable.charge_done_1);
                         chargeIcon2.setImageResource(R.drawable.charge_done_2);
                         animator3.setRepeatCount(20000);
                         animator3.setRepeatMode(ObjectAnimator.RESTART);
                         animator3.start();
+                        pulseAnimator = animator3;
                     }
                     break;
 

@@ -67,7 +67,7 @@ public class ConsentManager  {
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
-
+                if (listener!=null) listener.onLoadFailure();
             }
         });
     }
@@ -92,8 +92,8 @@ public class ConsentManager  {
 
                     @Override
                     public void onConsentFormOpened() {
-                        // Opening is reported as onLoadSuccess and closing as onLoadFailure.
-                        // Either one means the form is no longer loading.
+                        // Opening is reported as onLoadSuccess, and closing or an error as
+                        // onLoadFailure. Either one means the form is no longer loading.
                         if (listener!=null) listener.onLoadSuccess();
                     }
 
@@ -109,6 +109,7 @@ public class ConsentManager  {
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
+                        if (listener!=null) listener.onLoadFailure();
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -148,7 +149,7 @@ public class ConsentManager  {
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
-
+                if (listener!=null) listener.onLoadFailure();
             }
         });
     }

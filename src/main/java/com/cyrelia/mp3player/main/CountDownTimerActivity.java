@@ -42,7 +42,7 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
     private Toolbar timerToolbar;
 
     private long totalSeconds;
-    public CountDownTimer countDownTimer = null;
+    public static CountDownTimer countDownTimer = null;
 
     /**
      * Static so the remaining time outlives this activity instance; onCreate restarts the
@@ -260,8 +260,8 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Starts a countdown of the given seconds. Any running timer is replaced, so at most one timer
-     * from this activity ticks at a time.
+     * Starts a countdown of the given seconds. Any running timer is replaced, also one started by an
+     * earlier instance of this screen, so at most one timer ticks at a time.
      */
     private void startCountDown(long seconds){
 

@@ -197,7 +197,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                 // variable is called albumsId. Two songs from one album therefore each get their
                 // own blurred copy.
                 SoftReference<Drawable> cache = blurredCache.get(albumsId);
-                if (cache != null) {
+                if (cache != null && cache.get() != null) {
                     Drawable bitmapDrawable = cache.get();
                     navigationView.setBackground(bitmapDrawable);
                 } else {

@@ -257,6 +257,7 @@ public class SettingActivity extends BaseComponent {
 
                     updateHandler.sendMessage(msg);
                 } else {
+                    response.close();
                     updateHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -37,11 +37,11 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ad_container);
 
         try {
-            // finish() does not return early, so the rest of onCreate still runs after this jump
-            // to MainActivity.
+            // Returns after this jump to MainActivity, so the splash timeout does not open it again.
             if (PlayController.getInstance().isPlaying()) {
                 ActivityLauncher.startActivity(this, MainActivity.class);
                 finish();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();

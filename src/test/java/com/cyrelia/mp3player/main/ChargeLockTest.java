@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -85,6 +87,34 @@ public class ChargeLockTest {
         assertEquals("Fully charged", text(lock, R.id.lock_charge_status));
         assertEquals("100", text(lock, R.id.current_power));
         assertNotEquals(View.VISIBLE, lock.findViewById(R.id.remain_time).getVisibility());
+    }
+
+    // a paused choreographer gives one frame per idle call
+    static void play(int ms) {
+        for (int t = 0; t < ms; t += 16) {
+            SleepTimerTest.idle(16);
+        }
+    }
+
+    @Test
+    public void pulseEndsWhenChargingStopsAndWhenThePageCloses() {
+        // frames at their own pace, not all at once
+        ShadowChoreographer.setPaused(true);
+        animations(1f);
+        ActivityController<ChargeLockActivity> page = Robolectric.buildActivity(ChargeLockActivity.class).setup();
+        View icon = page.get().findViewById(R.id.lock_charge_doing1);
+        battery(45, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery(45, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        play(1500);
+        assertEquals(1f, icon.getAlpha(), 0.01f);
+        battery(45, BatteryManager.BATTERY_STATUS_CHARGING);
+        play(1500);
+        float alpha = icon.getAlpha();
+        assertTrue(alpha < 0.9f);
+        page.destroy();
+        play(1000);
+        assertEquals(alpha, icon.getAlpha(), 0.01f);
     }
 
     static void assertNow(String shown, String pattern, Locale locale, long before) {

@@ -62,7 +62,10 @@ public class SleepTimerTest {
 
     @Test
     public void customTimeCountsDownAndSwitchingOffCancels() {
-        CountDownTimerActivity timer = drawer(Device.start(), R.id.music_stoper, CountDownTimerActivity.class);
+        Device.addSongs("Blue Sky/Ann Lee/Sky/Music");
+        MainActivity main = Device.start();
+        ((RecyclerView) main.findViewById(R.id.songs_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        CountDownTimerActivity timer = drawer(main, R.id.music_stoper, CountDownTimerActivity.class);
         TextView label = timer.findViewById(R.id.last_time);
         assertFalse(timer.findViewById(R.id.ten_min).isEnabled());
         assertFalse(timer.findViewById(R.id.custom).isEnabled());
@@ -76,10 +79,15 @@ public class SleepTimerTest {
         assertEquals("01:00", label.getText().toString());
         idle(2000);
         assertEquals("00:58", label.getText().toString());
-        timer.findViewById(R.id.timer_cb).performClick();
-        assertEquals("00:00", label.getText().toString());
+        // reopened while it counts down: the new screen takes the countdown over, and its switch stops it
+        CountDownTimerActivity again = drawer(main, R.id.music_stoper, CountDownTimerActivity.class);
+        TextView againLabel = again.findViewById(R.id.last_time);
+        again.findViewById(R.id.timer_cb).performClick();
+        assertEquals("00:00", againLabel.getText().toString());
         idle(60000);
-        assertEquals("00:00", label.getText().toString());
+        assertEquals("00:00", againLabel.getText().toString());
+        assertEquals("00:58", label.getText().toString());
+        assertTrue(PlayController.getInstance().isPlaying());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class SoundTest {
         sound.pause().stop().destroy();
         Device.playService.destroy();
         Device.playService = null;
+        // a new process: nothing is playing
+        ReflectionHelpers.setField(PlayController.getInstance(), "isPlaying", false);
         Device.start();
     }
 

@@ -192,8 +192,10 @@ public class PlaybackTest {
         idle(0);
         assertTrue(Device.playService.get().getMediaPlayer().getCurrentPosition() >= 5000);
 
+        // a new process: the queue is read again and nothing is playing
         Device.playService.destroy();
         ReflectionHelpers.setStaticField(PlayState.class, "instance", null);
+        ReflectionHelpers.setField(PlayController.getInstance(), "isPlaying", false);
         Device.playService = null;
         assertEquals("Alpha", text(Device.start(), R.id.play_song_name));
         assertEquals(Arrays.asList(alpha, bravo), PlayState.getInstance().getSongs());
