@@ -43,7 +43,7 @@ public class AlarmActivity extends BaseComponent {
                 finish();
             }
         });
-        alarmList = (ListView) findViewById(R.id.alarm_list);
+        alarmList = findViewById(R.id.alarm_list);
         alarmList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

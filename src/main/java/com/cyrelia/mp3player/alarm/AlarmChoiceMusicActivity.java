@@ -34,8 +34,8 @@ public class AlarmChoiceMusicActivity extends BaseComponent {
                 finish();
             }
         });
-        localTab = (TextView) findViewById(R.id.choice_local_tab);
-        downTab = (TextView) findViewById(R.id.choice_down_tab);
+        localTab = findViewById(R.id.choice_local_tab);
+        downTab = findViewById(R.id.choice_down_tab);
         localTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

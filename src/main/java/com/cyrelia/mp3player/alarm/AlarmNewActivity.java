@@ -130,11 +130,11 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
      */
     @Override protected void initTitleBar() {
 
-        hourWheel = (HonorWheelView) findViewById(R.id.hour);
-        minuteWheel = (HonorWheelView)findViewById(R.id.minutes);
+        hourWheel = findViewById(R.id.hour);
+        minuteWheel = findViewById(R.id.minutes);
 
-        musicNameView = (TextView) findViewById(R.id.tv_music_name);
-        musicLayout = (LinearLayout) findViewById(R.id.layout_choose_music);
+        musicNameView = findViewById(R.id.tv_music_name);
+        musicLayout = findViewById(R.id.layout_choose_music);
         musicLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,8 +145,8 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        delayView = (TextView) findViewById(R.id.tv_music_delay);
-        delayLayout = (LinearLayout) findViewById(R.id.layout_delay);
+        delayView = findViewById(R.id.tv_music_delay);
+        delayLayout = findViewById(R.id.layout_delay);
         delayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,9 +154,9 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        noteView = (TextView) findViewById(R.id.tv_music_note);
+        noteView = findViewById(R.id.tv_music_note);
 
-        noteLayout= (LinearLayout) findViewById(R.id.layout_music_note);
+        noteLayout= findViewById(R.id.layout_music_note);
         noteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
         });
 
 
-        repeatButton = (ImageView)findViewById(R.id.cb_repeat);
+        repeatButton = findViewById(R.id.cb_repeat);
         repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -193,7 +193,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        sunCheck = (CheckBox) findViewById(R.id.music_alarm_create_sun);
+        sunCheck = findViewById(R.id.music_alarm_create_sun);
         sunCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -201,7 +201,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        monCheck = (CheckBox) findViewById(R.id.music_alarm_create_mon);
+        monCheck = findViewById(R.id.music_alarm_create_mon);
         monCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -209,7 +209,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        tueCheck = (CheckBox) findViewById(R.id.music_alarm_create_tue);
+        tueCheck = findViewById(R.id.music_alarm_create_tue);
         tueCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -217,7 +217,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        wedCheck = (CheckBox) findViewById(R.id.music_alarm_create_wed);
+        wedCheck = findViewById(R.id.music_alarm_create_wed);
         wedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -225,7 +225,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        thuCheck = (CheckBox) findViewById(R.id.music_alarm_create_Thu);
+        thuCheck = findViewById(R.id.music_alarm_create_Thu);
         thuCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -233,7 +233,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        friCheck = (CheckBox) findViewById(R.id.music_alarm_create_fri);
+        friCheck = findViewById(R.id.music_alarm_create_fri);
         friCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -241,7 +241,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             }
         });
 
-        satCheck = (CheckBox) findViewById(R.id.music_alarm_create_sat);
+        satCheck = findViewById(R.id.music_alarm_create_sat);
         satCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -420,7 +420,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
     {
         View delayView = LayoutInflater.from(this).inflate(R.layout.choice_delay_time, null);
         final List<String> items = buildDelayOptions();
-        RecyclerView drawerLanguageList = (RecyclerView) delayView.findViewById(R.id.drawer_language_list);
+        RecyclerView drawerLanguageList = delayView.findViewById(R.id.drawer_language_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         drawerLanguageList.setLayoutManager(linearLayoutManager);

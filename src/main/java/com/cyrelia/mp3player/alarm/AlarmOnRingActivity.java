@@ -70,19 +70,19 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
     }
 
     private void initViews() {
-        timeView = (TextView) findViewById(R.id.tv_ring_time);
-        noteView = (TextView) findViewById(R.id.tvNote);
-        tipView = (TextView) findViewById(R.id.tvTip);
+        timeView = findViewById(R.id.tv_ring_time);
+        noteView = findViewById(R.id.tvNote);
+        tipView = findViewById(R.id.tvTip);
 
-        song_img = (ImageView) findViewById(R.id.song_img);
-        songNameView = (TextView) findViewById(R.id.tv_music_name);
-        songArtistView = (TextView) findViewById(R.id.tv_music_arist);
+        song_img = findViewById(R.id.song_img);
+        songNameView = findViewById(R.id.tv_music_name);
+        songArtistView = findViewById(R.id.tv_music_arist);
 
 
-        contentLayout = (LinearLayout) findViewById(R.id.layout_content);
-        outerRing = (ImageView) findViewById(R.id.ivOutSide);
-        middleRing = (ImageView) findViewById(R.id.ivMiddle);
-        innerRing = (ImageView) findViewById(R.id.ivInSide);
+        contentLayout = findViewById(R.id.layout_content);
+        outerRing = findViewById(R.id.ivOutSide);
+        middleRing = findViewById(R.id.ivMiddle);
+        innerRing = findViewById(R.id.ivInSide);
 
         contentLayout.startAnimation(createRotateAnimation(-60,60));
         innerRing.startAnimation(createRotateAnimation(60,-60));

@@ -3,7 +3,6 @@ package com.cyrelia.mp3player.alarm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +36,7 @@ public class DownMusicFragment extends Fragment implements SongListListener {
     @Override
     public void onViewCreated(View view,Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        songList = (RecyclerView) view.findViewById(R.id.down_music_list);
+        songList = view.findViewById(R.id.down_music_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(linearLayoutManager);
@@ -59,9 +58,7 @@ public class DownMusicFragment extends Fragment implements SongListListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent();
-                // The cast picks the Parcelable overload of putExtra, so the song can be read back
-                // with getParcelableExtra.
-                intent.putExtra("data",(Parcelable) songs.get(i));
+                intent.putExtra("data",songs.get(i));
                 getActivity().setResult(Activity.RESULT_OK,intent);
                 getActivity().finish();
             }

@@ -25,7 +25,7 @@ public class HeadsetButtonsReceiver extends BroadcastReceiver {
                 return;
             }
 
-            KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(
+            KeyEvent keyEvent = intent.getParcelableExtra(
                     Intent.EXTRA_KEY_EVENT);
             int keyCode = keyEvent.getKeyCode();
             int keyAction = keyEvent.getAction();

@@ -42,7 +42,7 @@ public class FlashActivity extends BaseComponent {
                 finish();
             }
         });
-        flashButton = (Button) findViewById(R.id.flash_button);
+        flashButton = findViewById(R.id.flash_button);
         // Torch mode needs API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);

@@ -86,7 +86,7 @@ public class SwitchLanguage extends BaseComponent {
         getTitleView().setTitltColor(Color.WHITE);
         // The list is set up here because BaseActivity.setContentView calls initTitleBar, and
         // loadData in onStart needs the list to be non-null.
-        languageList = (RecyclerView) findViewById(R.id.drawer_language_list);
+        languageList = findViewById(R.id.drawer_language_list);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(SwitchLanguage.this, LinearLayoutManager.VERTICAL);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SwitchLanguage.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -22,8 +22,8 @@ public class LuckPopup {
     public static void show(final Activity activity, final View anchor) {
         SongRepository.getInstance().load(songs -> {
             View content = LayoutInflater.from(activity).inflate(R.layout.luck_popup_layout, null);
-            TextView title = (TextView) content.findViewById(R.id.luck_title);
-            TextView artist = (TextView) content.findViewById(R.id.luck_artist);
+            TextView title = content.findViewById(R.id.luck_title);
+            TextView artist = content.findViewById(R.id.luck_artist);
             View play = content.findViewById(R.id.luck_play);
             final PopupWindow popup = PopupUtils.showPopup(anchor, content, null, false);
             if (songs.isEmpty()) {

@@ -26,9 +26,9 @@ public class AboutActivity extends BaseComponent {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
 
-        progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
-        versionText = (TextView) findViewById(R.id.version);
-        aboutBackground = (LinearLayout) findViewById(R.id.about_bg);
+        progressLayout = findViewById(R.id.ll_progress);
+        versionText = findViewById(R.id.version);
+        aboutBackground = findViewById(R.id.about_bg);
 
         ThemeUtils.applyBackground(this, aboutBackground);
 

@@ -133,8 +133,8 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
         playLayout.setOnClickListener(this);
 
 
-        albumIcon = (ImageView) findViewById(R.id.album_list_icon);
-        songsList = (RecyclerView) findViewById(R.id.album_songs_list);
+        albumIcon = findViewById(R.id.album_list_icon);
+        songsList = findViewById(R.id.album_songs_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
@@ -150,7 +150,7 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
             }
         });
         songsList.setAdapter(songAdapter);
-        shuffleButton = (TextView) findViewById(R.id.album_list_shuffle);
+        shuffleButton = findViewById(R.id.album_list_shuffle);
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -124,8 +124,8 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
         playLayout.setOnClickListener(this);
 
 
-        artistIcon = (ImageView) findViewById(R.id.album_list_icon);
-        songsList = (RecyclerView) findViewById(R.id.album_songs_list);
+        artistIcon = findViewById(R.id.album_list_icon);
+        songsList = findViewById(R.id.album_songs_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
@@ -141,7 +141,7 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
             }
         });
         songsList.setAdapter(songAdapter);
-        shuffleButton = (TextView) findViewById(R.id.album_list_shuffle);
+        shuffleButton = findViewById(R.id.album_list_shuffle);
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,18 +60,18 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_count_down_timer_);
 
         // 获取控件的引用
-        timerSwitch = (SwitchCompat)findViewById(R.id.timer_cb);
-        lastTimeText = (TextView)findViewById(R.id.last_time);
-        selectLayout = (LinearLayout)findViewById(R.id.select_ll);
-        lastTimeLayout = (LinearLayout)findViewById(R.id.last_time_ll);
-        tenMinText = (TextView)findViewById(R.id.ten_min);
-        twentyMinText = (TextView)findViewById(R.id.twenty_min);
-        thirtyMinText = (TextView)findViewById(R.id.thirty_min);
-        fortyFiveMinText = (TextView)findViewById(R.id.forty_five_min);
-        sixtyMinText = (TextView)findViewById(R.id.sixty_min);
-        nintyMinText = (TextView)findViewById(R.id.ninty_min);
-        customText = (TextView)findViewById(R.id.custom);
-        timerToolbar = (Toolbar)findViewById(R.id.timer_toolbar);
+        timerSwitch = findViewById(R.id.timer_cb);
+        lastTimeText = findViewById(R.id.last_time);
+        selectLayout = findViewById(R.id.select_ll);
+        lastTimeLayout = findViewById(R.id.last_time_ll);
+        tenMinText = findViewById(R.id.ten_min);
+        twentyMinText = findViewById(R.id.twenty_min);
+        thirtyMinText = findViewById(R.id.thirty_min);
+        fortyFiveMinText = findViewById(R.id.forty_five_min);
+        sixtyMinText = findViewById(R.id.sixty_min);
+        nintyMinText = findViewById(R.id.ninty_min);
+        customText = findViewById(R.id.custom);
+        timerToolbar = findViewById(R.id.timer_toolbar);
 
         // The "sleep timer status" key in this file is also written by the switch listener and by
         // onFinish, so all three must use the same name.

@@ -109,20 +109,20 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
 
     @Override
     protected void initTitleBar() {
-        playSongIcon = (ImageView) findViewById(R.id.play_song_icon);
-        playSongName = (TextView) findViewById(R.id.play_song_name);
-        playSongArtist = (TextView) findViewById(R.id.play_song_artist);
+        playSongIcon = findViewById(R.id.play_song_icon);
+        playSongName = findViewById(R.id.play_song_name);
+        playSongArtist = findViewById(R.id.play_song_artist);
 
-        playSongAction = (ImageView) findViewById(R.id.play_song_action);
+        playSongAction = findViewById(R.id.play_song_action);
         playSongAction.setOnClickListener(this);
 
-        playListButton = (ImageView) findViewById(R.id.play_list);
+        playListButton = findViewById(R.id.play_list);
         playListButton.setOnClickListener(this);
 
-        playLayout = (LinearLayout) findViewById(R.id.play_layout);
+        playLayout = findViewById(R.id.play_layout);
         playLayout.setOnClickListener(this);
 
-        songsRecyclerView = (RecyclerView) findViewById(R.id.album_songs_list);
+        songsRecyclerView = findViewById(R.id.album_songs_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -141,8 +141,8 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
 
     @Override
     protected void initTitleBar() {
-        contentPager = (ViewPager) findViewById(R.id.main_content);
-        contentTabs = (TabLayout) findViewById(R.id.main_content_tab);
+        contentPager = findViewById(R.id.main_content);
+        contentTabs = findViewById(R.id.main_content_tab);
 
         String[] titles = {getResources().getString(R.string.music_tab_id0),
                 getResources().getString(R.string.music_tab_id1),
@@ -170,19 +170,19 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
         // Must come after setAdapter so the tabs are built from the adapter's pages.
         contentTabs.setupWithViewPager(contentPager);
 
-        contentLayout = (LinearLayout) findViewById(R.id.content_main2);
+        contentLayout = findViewById(R.id.content_main2);
         ThemeUtils.applyBackground(this, contentLayout);
 
-        playSongIcon = (ImageView) findViewById(R.id.play_song_icon);
-        playSongName = (TextView) findViewById(R.id.play_song_name);
-        playSongArtist = (TextView) findViewById(R.id.play_song_artist);
-        playSongAction = (ImageView) findViewById(R.id.play_song_action);
+        playSongIcon = findViewById(R.id.play_song_icon);
+        playSongName = findViewById(R.id.play_song_name);
+        playSongArtist = findViewById(R.id.play_song_artist);
+        playSongAction = findViewById(R.id.play_song_action);
         playSongAction.setOnClickListener(this);
-        playListButton = (ImageView) findViewById(R.id.play_list);
+        playListButton = findViewById(R.id.play_list);
         playListButton.setOnClickListener(this);
-        playLayout = (LinearLayout) findViewById(R.id.play_layout);
+        playLayout = findViewById(R.id.play_layout);
         playLayout.setOnClickListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ThemeUtils.applyBackground(this, drawerLayout);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
@@ -265,10 +265,10 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                 LuckPopup.show(MainActivity.this, view);
             }
         });
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // The song count label lives inside the navigation view, so it is looked up through
         // navigationView.
-        songCountText = (TextView) navigationView.findViewById(R.id.songs_conut);
+        songCountText = navigationView.findViewById(R.id.songs_conut);
         // Every drawer item is handled by this activity's onClick(View).
         navigationView.findViewById(R.id.nav_theme).setOnClickListener(this);
         navigationView.findViewById(R.id.nav_eq).setOnClickListener(this);

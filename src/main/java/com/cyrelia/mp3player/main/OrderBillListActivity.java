@@ -135,17 +135,17 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
     @Override
     protected void initTitleBar() {
         Log.d("OrderBillListActivity", "initView: ");
-        playSongIcon = (ImageView) findViewById(R.id.play_song_icon);
-        playSongName = (TextView) findViewById(R.id.play_song_name);
-        playSongArtist = (TextView) findViewById(R.id.play_song_artist);
-        playSongAction = (ImageView) findViewById(R.id.play_song_action);
+        playSongIcon = findViewById(R.id.play_song_icon);
+        playSongName = findViewById(R.id.play_song_name);
+        playSongArtist = findViewById(R.id.play_song_artist);
+        playSongAction = findViewById(R.id.play_song_action);
         playSongAction.setOnClickListener(this);
-        playListButton = (ImageView) findViewById(R.id.play_list);
+        playListButton = findViewById(R.id.play_list);
         playListButton.setOnClickListener(this);
-        playLayout = (LinearLayout) findViewById(R.id.play_layout);
+        playLayout = findViewById(R.id.play_layout);
         playLayout.setOnClickListener(this);
 
-        songsList = (RecyclerView) findViewById(R.id.album_songs_list);
+        songsList = findViewById(R.id.album_songs_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(layoutManager);

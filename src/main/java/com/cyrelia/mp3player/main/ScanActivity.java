@@ -58,20 +58,20 @@ public class ScanActivity extends BaseComponent {
 
     @Override
     protected void initTitleBar() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        circleSmall = (ImageView) findViewById(R.id.circle_s);
-        circleLarge = (ImageView) findViewById(R.id.circle_l);
-        circleMedium = (ImageView) findViewById(R.id.circle_m);
-        scanResultLayout = (LinearLayout) findViewById(R.id.ll_scan_result);
-        adContainer = (LinearLayout) findViewById(R.id.ad_container);
-        scanningLayout = (RelativeLayout) findViewById(R.id.scaning_layout);
-        songCountText = (TextView) findViewById(R.id.song_result_number);
+        circleSmall = findViewById(R.id.circle_s);
+        circleLarge = findViewById(R.id.circle_l);
+        circleMedium = findViewById(R.id.circle_m);
+        scanResultLayout = findViewById(R.id.ll_scan_result);
+        adContainer = findViewById(R.id.ad_container);
+        scanningLayout = findViewById(R.id.scaning_layout);
+        songCountText = findViewById(R.id.song_result_number);
         scanningLayout.setVisibility(View.VISIBLE);
         scanResultLayout.setVisibility(View.GONE);
     }
@@ -134,8 +134,8 @@ public class ScanActivity extends BaseComponent {
         for (SongBean songFile : songBeans) {
             if (songFile.getTitle() != null && songFile.getArtist() != null) {
                 List<SongBean> songExist = songBeanDao.queryBuilder().where(
-                        SongBeanDao.Properties.Title.eq((Object) songFile.getTitle()),
-                        SongBeanDao.Properties.Artist.eq((Object) songFile.getArtist())).list();
+                        SongBeanDao.Properties.Title.eq(songFile.getTitle()),
+                        SongBeanDao.Properties.Artist.eq(songFile.getArtist())).list();
                 exist = null;
                 for (SongBean s : songExist) {
                     if (s.getDuration() == songFile.getDuration() &&

@@ -59,7 +59,7 @@ public class SettingActivity extends BaseComponent {
 
     @Override
     protected void initTitleBar() {
-        privacySettingLayout = (LinearLayout) findViewById(R.id.ad_privacy_setting);
+        privacySettingLayout = findViewById(R.id.ad_privacy_setting);
 
         // The ad privacy row is visible only while BasePreferences reports the user as
         // personalized-user-from. ConsentManager sets that flag from the EEA-or-unknown location
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseComponent {
             }
         });
 
-        musicLockerCheckBox = (CheckBox) findViewById(R.id.music_locker_checkBox);
+        musicLockerCheckBox = findViewById(R.id.music_locker_checkBox);
         musicLockerCheckBox.setChecked(MusicLocker.isEnabled(getApplicationContext()));
         musicLockerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseComponent {
         movingPrefs = getSharedPreferences("LOCK_MOVING", MODE_PRIVATE);
         movingPrefs.edit().commit();
 
-        movingCheckBox = (CheckBox) findViewById(R.id.setting_moving_checkBox);
+        movingCheckBox = findViewById(R.id.setting_moving_checkBox);
         boolean a = movingPrefs.getBoolean("KEY", true);
         if (a || movingPrefs == null) {
             movingCheckBox.setChecked(true);

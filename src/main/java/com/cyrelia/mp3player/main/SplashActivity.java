@@ -50,10 +50,10 @@ public class SplashActivity extends AppCompatActivity {
         permissionHelper = new com.tbruyelle.rxpermissions.RxPermissions(this);
         startPlayService();
 
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-        enterButtonLayout = (LinearLayout) findViewById(R.id.enter_btn_ll);
-        actionBar = (RelativeLayout) findViewById(R.id.rl_actionbar);
-        logoLayout = (RelativeLayout) findViewById(R.id.img_logo);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
+        enterButtonLayout = findViewById(R.id.enter_btn_ll);
+        actionBar = findViewById(R.id.rl_actionbar);
+        logoLayout = findViewById(R.id.img_logo);
 
         BatteryHelper.receiver = AppInfo.getReceiver(SplashActivity.this);
         // Message 0 opens MainActivity once AppConfig.timeoutMillis has passed. The enter button

@@ -77,13 +77,13 @@ public class PlayActivity extends BaseComponent implements View.OnClickListener,
 
     @Override
     protected void initTitleBar() {
-        background = (LinearLayout) findViewById(R.id.play_background);
-        albumImage = (ImageView) findViewById(R.id.image_view_album);
-        nameText = (TextView) findViewById(R.id.text_view_name);
-        artistText = (TextView) findViewById(R.id.text_view_artist);
-        durationText = (TextView) findViewById(R.id.text_view_duration);
-        progressText = (TextView) findViewById(R.id.text_view_progress);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        background = findViewById(R.id.play_background);
+        albumImage = findViewById(R.id.image_view_album);
+        nameText = findViewById(R.id.text_view_name);
+        artistText = findViewById(R.id.text_view_artist);
+        durationText = findViewById(R.id.text_view_duration);
+        progressText = findViewById(R.id.text_view_progress);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -116,12 +116,12 @@ public class PlayActivity extends BaseComponent implements View.OnClickListener,
                 progressText.setText(formatTime(seekBar.getProgress()));
             }
         });
-        playModeButton = (ImageView) findViewById(R.id.button_play_mode_toggle);
-        playButton = (ImageView) findViewById(R.id.button_play_toggle);
-        lastButton = (ImageView) findViewById(R.id.button_play_last);
-        nextButton = (ImageView) findViewById(R.id.button_play_next);
-        favoriteButton = (ImageView) findViewById(R.id.button_favorite_toggle);
-        eqButton = (TextView) findViewById(R.id.button_eq_toggle);
+        playModeButton = findViewById(R.id.button_play_mode_toggle);
+        playButton = findViewById(R.id.button_play_toggle);
+        lastButton = findViewById(R.id.button_play_last);
+        nextButton = findViewById(R.id.button_play_next);
+        favoriteButton = findViewById(R.id.button_favorite_toggle);
+        eqButton = findViewById(R.id.button_eq_toggle);
         eqButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         lastButton.setOnClickListener(this);

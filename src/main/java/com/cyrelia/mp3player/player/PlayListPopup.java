@@ -29,8 +29,8 @@ public class PlayListPopup {
         List<SongBean> data = new ArrayList<>();
         View popupView = LayoutInflater.from(context).inflate(R.layout.play_list_layout,null);
         popupView.setBackgroundColor(context.getResources().getColor(R.color.accent_color));
-        ListView playList = (ListView) popupView.findViewById(R.id.play_list);
-        TextView tvClear = (TextView) popupView.findViewById(R.id.clear_play_list);
+        ListView playList = popupView.findViewById(R.id.play_list);
+        TextView tvClear = popupView.findViewById(R.id.clear_play_list);
         for (SongBean songBean :  songs){
             // songs of type 2 are left out of the play list
             if(songBean.getType()==2)

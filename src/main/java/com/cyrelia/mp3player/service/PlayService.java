@@ -447,7 +447,7 @@ public class PlayService extends Service {
                     updateNotification(getCurrentSong(),true);
                     playStateReported = true;
                 }
-                PlayState.getInstance().notifyPlayDuration((int) now, (int) total);
+                PlayState.getInstance().notifyPlayDuration(now, total);
                 handler.postDelayed(this, 500);
             } else {
                 PlayState.getInstance().updatePlayUi(getCurrentSong(), false);

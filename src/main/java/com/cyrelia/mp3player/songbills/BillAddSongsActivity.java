@@ -52,7 +52,7 @@ public class BillAddSongsActivity extends BaseComponent implements SongListListe
 
     @Override
     protected void initTitleBar() {
-        songsList = (RecyclerView) findViewById(R.id.tab_list);
+        songsList = findViewById(R.id.tab_list);
         songsList.setLayoutManager(new LinearLayoutManager(this));
         songsList.addItemDecoration(new DividerItemDecoration(this, 1));
     }

@@ -38,7 +38,7 @@ public class ThemeActivity extends BaseComponent {
                 finish();
             }
         });
-        RecyclerView themeList = (RecyclerView) findViewById(R.id.theme_list);
+        RecyclerView themeList = findViewById(R.id.theme_list);
         themeList.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new ThemeAdapter(Arrays.asList(ThemeUtils.themeIconIds));
         adapter.setSelectedPosition(ThemeUtils.getBackgroundId(this));

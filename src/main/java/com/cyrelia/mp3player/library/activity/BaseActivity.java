@@ -38,9 +38,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     private void initViews() {
-        rootContainer = (FrameLayout) findViewById(AppResources.ViewIds.root_container);
-        titleView = (HonorTopTitleView) findViewById(AppResources.ViewIds.topTitleView);
-        rootLayout = (LinearLayout) findViewById(AppResources.ViewIds.root_ll);
+        rootContainer = findViewById(AppResources.ViewIds.root_container);
+        titleView = findViewById(AppResources.ViewIds.topTitleView);
+        rootLayout = findViewById(AppResources.ViewIds.root_ll);
         // Subclasses returning true keep the layout's own background.
         if (!skipsBackground()) {
             ThemeUtils.applyBackground(this, rootLayout);

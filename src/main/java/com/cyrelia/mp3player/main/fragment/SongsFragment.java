@@ -62,9 +62,9 @@ public class SongsFragment extends Fragment implements SongListListener, PlaySta
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.songs_layout, container, false);
-        songList = (RecyclerView) root.findViewById(R.id.songs_list);
+        songList = root.findViewById(R.id.songs_list);
 
-        sideBar = (HonorMySideBar) root.findViewById(R.id.py);
+        sideBar = root.findViewById(R.id.py);
         sideBar.setOnTouchingLetterChangedListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -77,7 +77,7 @@ public class TabListFragment extends Fragment implements SongListListener, Adapt
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tab_list_layout, container, false);
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.tab_list);
+        RecyclerView list = root.findViewById(R.id.tab_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         if (type == PLAYLISTS) {
