@@ -424,7 +424,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         drawerLanguageList.setLayoutManager(linearLayoutManager);
-        drawerLanguageList.addItemDecoration(new DividerItemDecoration(this, 1));
+        drawerLanguageList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         final StringChoiceAdapter adapter = new StringChoiceAdapter(items);
 
         drawerLanguageList.setAdapter(adapter);

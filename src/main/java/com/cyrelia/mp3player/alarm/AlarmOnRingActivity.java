@@ -169,10 +169,10 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
 
     private void acquireWakeLock() {
         try {
-            PowerManager powerManager = (PowerManager) getSystemService("power");
+            PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             if(powerManager == null)
                 return;
-            PowerManager.WakeLock wl = powerManager.newWakeLock(268435462, "bright");
+            PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
             if(wl == null)
                 return;
             wl.acquire();

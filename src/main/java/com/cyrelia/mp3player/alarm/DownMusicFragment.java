@@ -40,7 +40,7 @@ public class DownMusicFragment extends Fragment implements SongListListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(linearLayoutManager);
-        songList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        songList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
 

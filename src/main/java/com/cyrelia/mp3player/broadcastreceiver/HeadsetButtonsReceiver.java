@@ -21,7 +21,7 @@ public class HeadsetButtonsReceiver extends BroadcastReceiver {
         // nothing from here.
         if (PlayState.getInstance().isPlaying()) {
 
-            if (!"android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
+            if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
                 return;
             }
 

@@ -138,7 +138,7 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
-        songsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        songsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The adapter is given the same list object that onSongsLoaded refills, so the songs field
         // must not be reassigned.
         songAdapter = new SongsAdapter(songs, this);

@@ -129,7 +129,7 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
-        songsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        songsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The adapter holds the same list that onSongsLoaded refills, so the songs field must not
         // be reassigned.
         songAdapter = new SongsAdapter(songs, this);

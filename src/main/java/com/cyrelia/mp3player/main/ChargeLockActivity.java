@@ -167,8 +167,8 @@ public class ChargeLockActivity extends SwipeBackActivity {
             // Missing extras default to 0, and status 0 is not CHARGING, so the page falls into
             // the not-charging branch. The level is treated as a percentage: 45 gives
             // BatteryHelper.level 0.45.
-            int power = intent.getIntExtra("level", 0);
-            int status = intent.getIntExtra("status", 0);
+            int power = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             BatteryHelper.level = ((double) power) / 100;
 
             // The switch below sets both layouts visible while charging, so at any charging level

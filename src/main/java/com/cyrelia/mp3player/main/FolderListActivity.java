@@ -2,6 +2,7 @@ package com.cyrelia.mp3player.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,8 +73,7 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.folder_list_layout);
-        // -1 is the int value of opaque white, the same as Color.WHITE.
-        getTitleView().setTitltColor(-1);
+        getTitleView().setTitltColor(Color.WHITE);
         folderName = getIntent().getStringExtra("data");
         folderPath = getIntent().getStringExtra("path");
         setTitle2(folderName);
@@ -127,7 +127,7 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsRecyclerView.setLayoutManager(layoutManager);
-        songsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        songsRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // The adapter keeps this same list object, so onSongsLoaded refills it in place. Assigning
         // a new list to songs would leave the adapter showing the old one.

@@ -150,7 +150,7 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(layoutManager);
         songsList.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         songAdapter = new SongsAdapter(songs, this);
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class SearchActivity extends BaseComponent implements SongListListener{
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         searchList.setLayoutManager(linearLayoutManager);
-        searchList.addItemDecoration(new DividerItemDecoration(this,1));
+        searchList.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
 
     }
     @Override

@@ -442,7 +442,7 @@ public class PlayService extends Service {
             if (getMediaPlayer().isPlaying()) {
                 int total = getMediaPlayer().getDuration();
                 int now = getMediaPlayer().getCurrentPosition();
-                if (playStateReported != true) {
+                if (!playStateReported) {
                     PlayState.getInstance().updatePlayUi(getCurrentSong(), true);
                     updateNotification(getCurrentSong(),true);
                     playStateReported = true;

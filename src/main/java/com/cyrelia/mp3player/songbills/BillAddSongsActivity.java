@@ -54,7 +54,7 @@ public class BillAddSongsActivity extends BaseComponent implements SongListListe
     protected void initTitleBar() {
         songsList = findViewById(R.id.tab_list);
         songsList.setLayoutManager(new LinearLayoutManager(this));
-        songsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        songsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

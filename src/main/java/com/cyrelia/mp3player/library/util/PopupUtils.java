@@ -1,5 +1,6 @@
 package com.cyrelia.mp3player.library.util;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -17,8 +18,7 @@ public class PopupUtils {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
         popup.setOnDismissListener(dismissListener);
-        ColorDrawable cd = new ColorDrawable(0);
-        popup.setBackgroundDrawable(cd);
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View.OnTouchListener onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {

@@ -70,7 +70,7 @@ public class SongsFragment extends Fragment implements SongListListener, PlaySta
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(layoutManager);
         songList.addItemDecoration(new DividerItemDecoration(getContext(),
-                1));
+                LinearLayoutManager.VERTICAL));
         adapter = new SongsAdapter(songs, getActivity());
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

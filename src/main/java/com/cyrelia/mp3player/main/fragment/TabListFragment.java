@@ -79,7 +79,7 @@ public class TabListFragment extends Fragment implements SongListListener, Adapt
         View root = inflater.inflate(R.layout.tab_list_layout, container, false);
         RecyclerView list = root.findViewById(R.id.tab_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         if (type == PLAYLISTS) {
             adapter = new SongListAdapter2(groups);
         } else if (type == RECENT) {
