@@ -92,10 +92,10 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_add_alarm);
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         getTitleView().setBackgroundResource(R.color.alarm_add_wheel_bg);
         getTitleView().setLeftImageResource(R.drawable.ic_back);
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 finish();
             }
@@ -281,8 +281,8 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
         c.setTimeInMillis(System.currentTimeMillis());
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        minuteWheel.setSeletion(minute);
-        hourWheel.setSeletion(hour);
+        minuteWheel.setSelection(minute);
+        hourWheel.setSelection(hour);
     }
 
     /**
@@ -304,8 +304,8 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             alarmBean.setId((long)alarmId);
         }
 
-        alarmBean.setHour(hourWheel.getSeletedIndex());
-        alarmBean.setMinute(minuteWheel.getSeletedIndex());
+        alarmBean.setHour(hourWheel.getSelectedIndex());
+        alarmBean.setMinute(minuteWheel.getSelectedIndex());
         alarmBean.setSongArtist(selectedSong == null ? null : selectedSong.getArtist());
         alarmBean.setSongImg(selectedSong == null ? null : selectedSong.getAlbumsPath());
         alarmBean.setSongName(selectedSong == null ? null: selectedSong.getTitle());
@@ -482,8 +482,8 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
             SongRepository.getInstance().load(this);
             initViews();
         }else {
-            minuteWheel.setSeletion(alarm.getMinute());
-            hourWheel.setSeletion(alarm.getHour());
+            minuteWheel.setSelection(alarm.getMinute());
+            hourWheel.setSelection(alarm.getHour());
 
             // Rebuilt from the stored song fields so that saving again writes the same song back.
             selectedSong  = new SongBean();

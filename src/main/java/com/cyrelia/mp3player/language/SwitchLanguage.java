@@ -77,13 +77,13 @@ public class SwitchLanguage extends BaseComponent {
     protected void initTitleBar() {
         getTitleView().setTitle(getPageTitle());
         getTitleView().setLeftImageResource(R.drawable.ic_back);
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         // The list is set up here because BaseActivity.setContentView calls initTitleBar, and
         // loadData in onStart needs the list to be non-null.
         languageList = findViewById(R.id.drawer_language_list);

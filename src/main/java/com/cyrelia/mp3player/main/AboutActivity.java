@@ -68,14 +68,14 @@ public class AboutActivity extends BaseComponent {
         getTitleView().setTitle(getPageTitle());
         getTitleView().setLeftImageResource(R.drawable.ic_back);
 
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
 
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
     }
 
     /**

@@ -77,11 +77,11 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_list_layout);
 
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         albumKey = getIntent().getStringExtra("data");
         albumUrl = getIntent().getStringExtra("url");
         localPath = getIntent().getStringExtra("path");
-        setTitle2(albumKey);
+        setTitleText(albumKey);
         // Paired with the unregister and removeListener calls in onDestroy. Dropping either side
         // keeps this activity referenced after it closes.
         RxBus.get().register(this);
@@ -164,7 +164,7 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
 
         getTitleView().setLeftImageDrawable(getResources().getDrawable(
                 R.drawable.ic_back));
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

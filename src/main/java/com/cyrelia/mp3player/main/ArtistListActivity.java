@@ -74,11 +74,11 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_list_layout);
 
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         artistKey = getIntent().getStringExtra("data");
 
         artistUrl = getIntent().getStringExtra("url");
-        setTitle2(artistKey);
+        setTitleText(artistKey);
         // Paired with the unregister and removeListener calls in onDestroy. Dropping either side
         // keeps this activity referenced after it closes.
         RxBus.get().register(this);
@@ -154,7 +154,7 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
 
         getTitleView().setLeftImageDrawable(getResources().getDrawable(
                 R.drawable.ic_back));
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

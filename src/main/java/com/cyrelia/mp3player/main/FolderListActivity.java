@@ -73,10 +73,10 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.folder_list_layout);
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         folderName = getIntent().getStringExtra("data");
         folderPath = getIntent().getStringExtra("path");
-        setTitle2(folderName);
+        setTitleText(folderName);
 
         // Both registrations are undone in onDestroy. Keep them paired, or the bus and the player
         // keep a reference to this activity after it closes.
@@ -142,7 +142,7 @@ public class FolderListActivity extends BaseComponent implements View.OnClickLis
         songsRecyclerView.setAdapter(adapter);
 
         getTitleView().setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_back));
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -122,7 +122,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                     BasePreferences.setBaseFlag(MainActivity.this, true);
                     Bundle bundle = new Bundle();
                     bundle.putString("link_data", deferredAppLinkData.getTargetUri().toString());
-                    EventLogger.logEvent2(MainActivity.this, "user_from_facebook", bundle);
+                    EventLogger.logEvent(MainActivity.this, "user_from_facebook", bundle);
                 }
             }
         });

@@ -82,15 +82,15 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.folder_list_layout);
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         playlistName = getIntent().getStringExtra("data");
         // The literal goes first, so a missing "data" extra (null) just gives false and falls
         // through to the else branch. A playlist stored under that fixed name is shown with the
         // localized music_default_playlist title instead.
         if ("我喜欢".equalsIgnoreCase(playlistName)) {
-            setTitle2(getString(R.string.music_default_playlist));
+            setTitleText(getString(R.string.music_default_playlist));
         } else {
-            setTitle2(playlistName);
+            setTitleText(playlistName);
         }
         // Pairs with unregister in onDestroy.
         RxBus.get().register(this);
@@ -162,7 +162,7 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
         });
         songsList.setAdapter(songAdapter);
         getTitleView().setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_back));
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -170,7 +170,7 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
         });
 
         getTitleView().setRightImageResource(R.drawable.music_common_add_selector);
-        getTitleView().setRightOnClickLister(new View.OnClickListener() {
+        getTitleView().setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityLauncher.startActivityWithExtra(

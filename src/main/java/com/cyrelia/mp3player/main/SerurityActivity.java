@@ -28,9 +28,9 @@ public class SerurityActivity extends BaseComponent {
         webView = new WebView(this);
         setContentView(webView);
         webView.loadUrl("file:///android_asset/priv.html");
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         getTitleView().setLeftImageResource(R.drawable.ic_back);
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

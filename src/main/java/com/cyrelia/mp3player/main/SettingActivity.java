@@ -71,10 +71,10 @@ public class SettingActivity extends BaseComponent {
         }
 
         getTitleView().setTitle(getPageTitle());
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         getTitleView().setBackgroundColor(getResources().getColor(R.color.nav_act_bg));
         getTitleView().setLeftImageResource(R.drawable.ic_back);
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -55,9 +55,9 @@ public class SoundActivity extends BaseComponent {
         });
 
         getTitleView().setLeftImageResource(R.drawable.ic_back);
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         getTitleView().setBackgroundColor(Color.parseColor("#1D2033"));
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

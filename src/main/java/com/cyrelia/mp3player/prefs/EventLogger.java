@@ -13,7 +13,7 @@ public class EventLogger {
          * @param bundle Bundle containing a set of attributes to append to the
          *               Analytics event. Cannot be {@code null}.
          */
-        public static void logEvent2(Context  context, String event, Bundle bundle) {
+        public static void logEvent(Context  context, String event, Bundle bundle) {
             // A null bundle is rejected here with an exception instead of being passed on to
             // Firebase Analytics.
             if ( bundle == null )

@@ -515,7 +515,7 @@ public class PlayService extends Service {
     }
 
     //8.0 适配
-    public String createNotificationChannel2() {
+    public String createNotificationChannel() {
         String CHANNEL_ONE_ID = PlayService.class.getCanonicalName();
         String CHANNEL_ONE_NAME = "Music Background Service";
         // On API 26+ the notification needs a channel; the id is the class's canonical name, and
@@ -534,7 +534,7 @@ public class PlayService extends Service {
     private Notification buildNotification(SongBean song, boolean playing) {
         String channelId = "com.cyrelia.mp3player.service";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channelId=createNotificationChannel2();
+            channelId=createNotificationChannel();
         }
         notificationBuilder = new NotificationCompat.Builder(context, channelId);
         notificationBuilder.setOngoing(true);

@@ -35,9 +35,9 @@ public class BillAddSongsActivity extends BaseComponent implements SongListListe
         super.onCreate(savedInstanceState);
         listName = getIntent().getStringExtra("data");
         setContentView(R.layout.tab_list_layout);
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         getTitleView().setLeftImageResource(R.drawable.ic_back);
-        getTitleView().setLeftOnClikcListener(v -> finish());
+        getTitleView().setLeftOnClickListener(v -> finish());
     }
 
     @Override

@@ -30,9 +30,9 @@ public class ThemeActivity extends BaseComponent {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_layout);
-        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setTitleColor(Color.WHITE);
         getTitleView().setLeftImageResource(R.drawable.ic_back);
-        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

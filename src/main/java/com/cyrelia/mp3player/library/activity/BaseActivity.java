@@ -47,7 +47,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         }
         // getPageTitle runs here, before the subclass onCreate body, so it cannot rely on fields
         // set there.
-        setTitle2(getPageTitle());
+        setTitleText(getPageTitle());
     }
 
     public void setBackgroundId(int id) {
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     protected abstract boolean skipsBackground();
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         // A null or empty title hides the title bar.
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);

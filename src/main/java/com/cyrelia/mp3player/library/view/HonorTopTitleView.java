@@ -55,7 +55,7 @@ public class HonorTopTitleView extends RelativeLayout {
         titleText.setText(title);
     }
 
-    public void setTitltColor(int color) {
+    public void setTitleColor(int color) {
         titleText.setTextColor(color);
     }
 
@@ -69,7 +69,7 @@ public class HonorTopTitleView extends RelativeLayout {
         leftImage.setVisibility(VISIBLE);
     }
 
-    public void setLeftOnClikcListener(View.OnClickListener listener) {
+    public void setLeftOnClickListener(View.OnClickListener listener) {
         leftImage.setOnClickListener(listener);
     }
 
@@ -78,7 +78,7 @@ public class HonorTopTitleView extends RelativeLayout {
         rightImage.setVisibility(VISIBLE);
     }
 
-    public void setRightOnClickLister(View.OnClickListener listener) {
+    public void setRightOnClickListener(View.OnClickListener listener) {
         rightImage.setOnClickListener(listener);
     }
 }

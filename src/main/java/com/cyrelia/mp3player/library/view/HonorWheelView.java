@@ -24,11 +24,11 @@ public class HonorWheelView extends NumberPicker {
         setDisplayedValues(items.toArray(new String[items.size()]));
     }
 
-    public void setSeletion(int index) {
+    public void setSelection(int index) {
         setValue(index);
     }
 
-    public int getSeletedIndex() {
+    public int getSelectedIndex() {
         return getValue();
     }
 }
