@@ -218,13 +218,13 @@ public class PlayActivity extends BaseComponent implements View.OnClickListener,
                 ActivityLauncher.startActivity(this, SoundActivity.class);
                 break;
             case R.id.button_play_last:
-                PlayController.getInstance().stickSongsToNext();
+                PlayController.getInstance().playPrevious();
                 break;
             case R.id.button_play_mode_toggle:
                 setPlayMode(PlayState.getInstance().getRepeatMode());
                 break;
             case R.id.button_play_next:
-                PlayController.getInstance().stickSongsToEnd();
+                PlayController.getInstance().playNext();
                 break;
             case R.id.button_play_toggle:
                 // On play the icon is switched before play() is called; on pause it is switched

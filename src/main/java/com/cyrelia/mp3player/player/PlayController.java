@@ -122,21 +122,21 @@ public class PlayController {
         RxBus.get().post("PLAY_ACTION",event);
     }
 
-    public void stickSongsToNext() {
+    public void playPrevious() {
         event= new PlaybackState();
-        // -1 stands for the slot after the current song
+        // -1 asks PlayService for the previous song
         event.setPosition(-1);
         RxBus.get().post("STICK_INDEX_SONGS",event);
     }
 
-    public void stickSongsToEnd() {
+    public void playNext() {
         event= new PlaybackState();
-        // -2 stands for the end of the play list
+        // -2 asks PlayService for the next song
         event.setPosition(-2);
         RxBus.get().post("STICK_INDEX_SONGS",event);
     }
 
-    public void stickSongsAt(int position) {
+    public void playAt(int position) {
         event= new PlaybackState();
         event.setPosition(position);
         RxBus.get().post("STICK_INDEX_SONGS",event);

@@ -46,7 +46,7 @@ public class PlayListPopup {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes data, the filtered copy, not songs.
-                PlayController.getInstance().stickSongsAt(position);
+                PlayController.getInstance().playAt(position);
                 popupWindow.dismiss();
             }
         });

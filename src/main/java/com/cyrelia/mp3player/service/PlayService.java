@@ -58,7 +58,7 @@ public class PlayService extends Service {
     private VolumeFader volumeFader;
     private ComponentName mediaButtonReceiver;
     private AudioManager audioManager;
-    private PlayerService visualizer;
+    private PlayerService audioEffects;
     private NotificationCompat.Builder notificationBuilder;
     private boolean started = false;
 
@@ -232,9 +232,9 @@ public class PlayService extends Service {
             // focus on the next prepare whenever it is false. A refused request also calls
             // stopSelf.
             volumeFader.setActive(requestFocus());
-            // Must run after recreatePlayer, since the visualizer is bound to this player's audio
+            // Must run after recreatePlayer, since the effects are bound to this player's audio
             // session id.
-            attachVisualizer();
+            attachAudioEffects();
 
             mediaButtonReceiver = new ComponentName(getPackageName(),
                     HeadsetButtonsReceiver.class.getName());
@@ -283,11 +283,11 @@ public class PlayService extends Service {
         started = false;
 
         try {
-            visualizer.release();
-            visualizer = null;
+            audioEffects.release();
+            audioEffects = null;
         } catch (Exception e) {
             e.printStackTrace();
-            visualizer = null;
+            audioEffects = null;
         }
 
         if (mediaPlayer != null)
@@ -396,8 +396,8 @@ public class PlayService extends Service {
         return true;
     }
 
-    public void attachVisualizer() {
-        visualizer = PlayerService.attach(context, mediaPlayer.getAudioSessionId(), true);
+    public void attachAudioEffects() {
+        audioEffects = PlayerService.attach(context, mediaPlayer.getAudioSessionId(), true);
     }
 
     private boolean ensureAudioFocus() {
