@@ -198,8 +198,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                 // own blurred copy.
                 SoftReference<Drawable> cache = blurredCache.get(albumsId);
                 if (cache != null && cache.get() != null) {
-                    Drawable bitmapDrawable = cache.get();
-                    navigationView.setBackground(bitmapDrawable);
+                    navigationView.setBackground(cache.get());
                 } else {
                     if (!StringUtils.isEmpty(currentSong.getAlbumsPath())) {
                         Bitmap bitmap = BitmapUtils.decodeFile(new File(currentSong.getAlbumsPath()));

@@ -192,8 +192,7 @@ public class OrderBillListActivity extends BaseComponent implements OnClickListe
 
     @Override
     public void onClick(View v) {
-        int rid = v.getId();
-        switch (rid) {
+        switch (v.getId()) {
             case R.id.play_song_action:
                 if (PlayController.getInstance().isPlaying()) {
                     PlayController.getInstance().pause();

@@ -46,7 +46,6 @@ public class ObjectFileStore {
      */
     public static <T> List<T> loadList(String fileName, Class<T> clz) {
 
-        List<T> objlist;
         FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream;
         try {
@@ -67,8 +66,7 @@ public class ObjectFileStore {
                 }
             };
             String jsonStr = (String) objectInputStream.readObject();
-            objlist = JSON.parseArray(jsonStr, clz);
-            return objlist;
+            return JSON.parseArray(jsonStr, clz);
         } catch (Exception e) {
         } finally {
             // The object stream reads through the file stream, so closing the file stream frees

@@ -55,7 +55,6 @@ public class ThemeUtils {
 
     public static int getBackgroundId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("cyrelia-bg", Context.MODE_PRIVATE);
-        int id = sharedPreferences.getInt("ID", 0);
-        return id;
+        return sharedPreferences.getInt("ID", 0);
     }
 }
