@@ -276,7 +276,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
     /**
      * Presets both wheels to the current time. This is used when no stored alarm exists.
      */
-    private void initViews() {
+    private void showCurrentTime() {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -418,17 +418,17 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
      */
     private void showDelayPicker(View view)
     {
-        View delayView = LayoutInflater.from(this).inflate(R.layout.choice_delay_time, null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.choice_delay_time, null);
         final List<String> items = buildDelayOptions();
-        RecyclerView drawerLanguageList = delayView.findViewById(R.id.drawer_language_list);
+        RecyclerView optionList = popupView.findViewById(R.id.drawer_language_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        drawerLanguageList.setLayoutManager(linearLayoutManager);
-        drawerLanguageList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        optionList.setLayoutManager(linearLayoutManager);
+        optionList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         final StringChoiceAdapter adapter = new StringChoiceAdapter(items);
 
-        drawerLanguageList.setAdapter(adapter);
-        final PopupWindow window = PopupUtils.showPopupDefault(view, delayView, null);
+        optionList.setAdapter(adapter);
+        final PopupWindow window = PopupUtils.showPopupDefault(view, popupView, null);
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -437,12 +437,10 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
                 delayMinutes = items.get(position);
                 if("0".equalsIgnoreCase(delayMinutes)){
                     napEnabled = false;
-                    // Qualified because the local delayView, the inflated popup layout, hides the
-                    // field of the same name.
-                    AlarmNewActivity.this.delayView.setText(getString(R.string.music_alarm_delay_none));
+                    delayView.setText(getString(R.string.music_alarm_delay_none));
                 }else{
                     napEnabled = true;
-                    AlarmNewActivity.this.delayView.setText(delayMinutes + getString(R.string.music_alarm_minutes));
+                    delayView.setText(delayMinutes + getString(R.string.music_alarm_minutes));
                 }
                 window.dismiss();
             }
@@ -480,7 +478,7 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
     public void onAlarmLoaded(AlarmBean alarm) {
         if(alarm == null){
             SongRepository.getInstance().load(this);
-            initViews();
+            showCurrentTime();
         }else {
             minuteWheel.setSelection(alarm.getMinute());
             hourWheel.setSelection(alarm.getHour());

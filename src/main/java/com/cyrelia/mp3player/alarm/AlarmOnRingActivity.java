@@ -36,7 +36,7 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
     private ImageView middleRing;
     private ImageView innerRing;
 
-    private ImageView song_img;
+    private ImageView songImageView;
 
     private TextView timeView;
     private TextView tipView;
@@ -74,7 +74,7 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
         noteView = findViewById(R.id.tvNote);
         tipView = findViewById(R.id.tvTip);
 
-        song_img = findViewById(R.id.song_img);
+        songImageView = findViewById(R.id.song_img);
         songNameView = findViewById(R.id.tv_music_name);
         songArtistView = findViewById(R.id.tv_music_arist);
 
@@ -110,7 +110,7 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
         if(!StringUtils.isEmpty(alarm.getSongImg())){
             Picasso.with(this).load(new File(alarm.getSongImg()))
                     .placeholder(R.drawable.default_record_album)
-                    .into(song_img);
+                    .into(songImageView);
         }
         songNameView.setText(alarm.getSongName());
         songArtistView.setText(alarm.getSongArtist());
@@ -172,11 +172,11 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmBeanC
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             if(powerManager == null)
                 return;
-            PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
-            if(wl == null)
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
+            if(wakeLock == null)
                 return;
-            wl.acquire();
-            wl.release();
+            wakeLock.acquire();
+            wakeLock.release();
         } catch(Exception exception) {
             exception.printStackTrace();
         }

@@ -97,8 +97,8 @@ public class SwitchLanguage extends BaseComponent {
     /**
      * Input without "#" gives a one-element array, and reading index 1 then throws.
      */
-    private String[] splitLanguageCode(String languageCode) {
-        return languageCode.split("#");
+    private String[] splitLanguageCode(String entry) {
+        return entry.split("#");
     }
 
 }

@@ -215,9 +215,9 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
     }
 
     @Override
-    public void onSongChanged(SongBean song, boolean userAction) {
+    public void onSongChanged(SongBean song, boolean playing) {
         showSong(song);
-        updatePlayButton(userAction);
+        updatePlayButton(playing);
         songAdapter.setPlayingSong(song);
     }
 
@@ -245,8 +245,8 @@ public class AlbumListActivity extends BaseComponent implements View.OnClickList
     /**
      * The flag means "show pause": true sets the pause icon, false the play icon.
      */
-    private void updatePlayButton(boolean userAction) {
-        if (userAction) {
+    private void updatePlayButton(boolean playing) {
+        if (playing) {
             playButton.setImageResource(R.drawable.ic_pause);
         } else {
             playButton.setImageResource(R.drawable.ic_play);

@@ -205,9 +205,9 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
     }
 
     @Override
-    public void onSongChanged(SongBean song, boolean userAction) {
+    public void onSongChanged(SongBean song, boolean playing) {
         showSong(song);
-        updatePlayButton(userAction);
+        updatePlayButton(playing);
         songAdapter.setPlayingSong(song);
     }
 
@@ -231,8 +231,8 @@ public class ArtistListActivity extends BaseComponent implements View.OnClickLis
         }
     }
 
-    private void updatePlayButton(boolean userAction) {
-        if (userAction) {
+    private void updatePlayButton(boolean playing) {
+        if (playing) {
             playButton.setImageResource(R.drawable.ic_pause);
         } else {
             playButton.setImageResource(R.drawable.ic_play);

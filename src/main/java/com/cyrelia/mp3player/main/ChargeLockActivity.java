@@ -96,11 +96,11 @@ public class ChargeLockActivity extends SwipeBackActivity {
         registerReceiver(timeTickReceiver, filter);
 
         //充电
-        IntentFilter filter_battery = new IntentFilter(
+        IntentFilter batteryFilter = new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is sticky. Registering delivers the last known battery state at
         // once, so the page fills in without waiting for a change.
-        registerReceiver(batteryReceiver, filter_battery);
+        registerReceiver(batteryReceiver, batteryFilter);
 
 
     }

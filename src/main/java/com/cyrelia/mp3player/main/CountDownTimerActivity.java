@@ -37,7 +37,7 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
     private TextView thirtyMinText;
     private TextView fortyFiveMinText;
     private TextView sixtyMinText;
-    private TextView nintyMinText;
+    private TextView ninetyMinText;
     private TextView customText;
     private Toolbar timerToolbar;
 
@@ -69,7 +69,7 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
         thirtyMinText = findViewById(R.id.thirty_min);
         fortyFiveMinText = findViewById(R.id.forty_five_min);
         sixtyMinText = findViewById(R.id.sixty_min);
-        nintyMinText = findViewById(R.id.ninty_min);
+        ninetyMinText = findViewById(R.id.ninty_min);
         customText = findViewById(R.id.custom);
         timerToolbar = findViewById(R.id.timer_toolbar);
 
@@ -91,7 +91,7 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
         thirtyMinText.setOnClickListener(this);
         sixtyMinText.setOnClickListener(this);
         fortyFiveMinText.setOnClickListener(this);
-        nintyMinText.setOnClickListener(this);
+        ninetyMinText.setOnClickListener(this);
         customText.setOnClickListener(this);
 
         // 获取 SharedPreferences 中存储的定时开关状态
@@ -109,14 +109,14 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             thirtyMinText.setTextColor(Color.GRAY);
             fortyFiveMinText.setTextColor(Color.GRAY);
             sixtyMinText.setTextColor(Color.GRAY);
-            nintyMinText.setTextColor(Color.GRAY);
+            ninetyMinText.setTextColor(Color.GRAY);
             customText.setTextColor(Color.GRAY);
             tenMinText.setEnabled(false);
             twentyMinText.setEnabled(false);
             thirtyMinText.setEnabled(false);
             fortyFiveMinText.setEnabled(false);
             sixtyMinText.setEnabled(false);
-            nintyMinText.setEnabled(false);
+            ninetyMinText.setEnabled(false);
             customText.setEnabled(false);
         }else {
             lastTimeLayout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             thirtyMinText.setTextColor(Color.WHITE);
             fortyFiveMinText.setTextColor(Color.WHITE);
             sixtyMinText.setTextColor(Color.WHITE);
-            nintyMinText.setTextColor(Color.WHITE);
+            ninetyMinText.setTextColor(Color.WHITE);
             customText.setTextColor(Color.WHITE);
             // Resumes from the last ticked value, not the originally chosen duration.
             startCountDown(remainingSeconds);
@@ -144,14 +144,14 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
                     thirtyMinText.setTextColor(Color.WHITE);
                     fortyFiveMinText.setTextColor(Color.WHITE);
                     sixtyMinText.setTextColor(Color.WHITE);
-                    nintyMinText.setTextColor(Color.WHITE);
+                    ninetyMinText.setTextColor(Color.WHITE);
                     customText.setTextColor(Color.WHITE);
                     tenMinText.setEnabled(true);
                     twentyMinText.setEnabled(true);
                     thirtyMinText.setEnabled(true);
                     fortyFiveMinText.setEnabled(true);
                     sixtyMinText.setEnabled(true);
-                    nintyMinText.setEnabled(true);
+                    ninetyMinText.setEnabled(true);
                     customText.setEnabled(true);
                     lastTimeLayout.setVisibility(View.VISIBLE);
                 }else {
@@ -161,14 +161,14 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
                     thirtyMinText.setTextColor(Color.GRAY);
                     fortyFiveMinText.setTextColor(Color.GRAY);
                     sixtyMinText.setTextColor(Color.GRAY);
-                    nintyMinText.setTextColor(Color.GRAY);
+                    ninetyMinText.setTextColor(Color.GRAY);
                     customText.setTextColor(Color.GRAY);
                     tenMinText.setEnabled(false);
                     twentyMinText.setEnabled(false);
                     thirtyMinText.setEnabled(false);
                     fortyFiveMinText.setEnabled(false);
                     sixtyMinText.setEnabled(false);
-                    nintyMinText.setEnabled(false);
+                    ninetyMinText.setEnabled(false);
                     customText.setEnabled(false);
                     lastTimeLayout.setVisibility(View.GONE);
                     // Only a started timer is cancelled. Zeroing remainingSeconds keeps a later

@@ -95,7 +95,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
         new ConsentManager(this).checkConsent();
         // Overwritten with the current time every time this screen is created.
         settingsManager.saveLong("lasttime", System.currentTimeMillis());
-        initViews();
+        fetchDeferredAppLink();
         // This screen takes its buttons (drawer, search, recommend) from its own layout instead of
         // the base title bar.
         getTitleView().setVisibility(View.GONE);
@@ -108,18 +108,14 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
         }
     }
 
-    /**
-     * Despite the name, this only starts the deferred app-link fetch. The views are bound in
-     * initTitleBar.
-     */
-    public void initViews() {
+    public void fetchDeferredAppLink() {
         // Fetch Facebook deferred app link data and log users who came from it
         AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
             @Override
             public void onDeferredAppLinkDataFetched(AppLinkData deferredAppLinkData) {
-                // Only a non-null result sets the base flag and logs the event.
+                // Only a non-null result sets the app-link flag and logs the event.
                 if (deferredAppLinkData != null) {
-                    BasePreferences.setBaseFlag(MainActivity.this, true);
+                    BasePreferences.setFromAppLink(MainActivity.this, true);
                     Bundle bundle = new Bundle();
                     bundle.putString("link_data", deferredAppLinkData.getTargetUri().toString());
                     EventLogger.logEvent(MainActivity.this, "user_from_facebook", bundle);
@@ -191,12 +187,11 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                 // With no current song, the drawer keeps whatever background it already has.
                 // currentSong is assigned only in onSongChanged.
                 if (currentSong == null) return;
-                Long albumsId = currentSong.getId();
-                if (albumsId == null) return;
-                // The cache is keyed by SongBean.getId(), the song's own id, even though the local
-                // variable is called albumsId. Two songs from one album therefore each get their
-                // own blurred copy.
-                SoftReference<Drawable> cache = blurredCache.get(albumsId);
+                Long songId = currentSong.getId();
+                if (songId == null) return;
+                // The cache is keyed by the song's own id, so two songs from one album each get
+                // their own blurred copy.
+                SoftReference<Drawable> cache = blurredCache.get(songId);
                 if (cache != null && cache.get() != null) {
                     navigationView.setBackground(cache.get());
                 } else {
@@ -211,7 +206,7 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
                             // which darkens the blurred art.
                             drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                             navigationView.setBackground(drawable);
-                            blurredCache.put(albumsId, new SoftReference(drawable));
+                            blurredCache.put(songId, new SoftReference(drawable));
                         }
                     }
                 }
@@ -221,9 +216,9 @@ public class MainActivity extends BaseComponent implements OnClickListener, Play
             public void onDrawerOpened(View drawerView) {
                 // The count is re-queried from the song DAO every time this runs, so the drawer
                 // header shows the figure as of that moment.
-                int playlistCount = AppContext.getDaoSession().getSongBeanDao().queryBuilder().list().size();
+                int songCount = AppContext.getDaoSession().getSongBeanDao().queryBuilder().list().size();
                 String msg = getString(R.string.music_common_list_songs);
-                songCountText.setText(buildSongCountText(playlistCount, msg));
+                songCountText.setText(buildSongCountText(songCount, msg));
             }
 
             @Override

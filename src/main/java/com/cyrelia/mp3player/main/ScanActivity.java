@@ -92,23 +92,23 @@ public class ScanActivity extends BaseComponent {
             scanThread.start();
         }
 
-        initViews();
+        startCircleAnimations();
 
     }
 
-    private void initViews() {
+    private void startCircleAnimations() {
         // The large and small circles spin counterclockwise and the medium one clockwise. Each
         // view gets its own Animation instance, and the linear interpolator keeps the speed
         // constant.
-        Animation circleForward = AnimationUtils.loadAnimation(this, R.anim.counterclockwise_rotate);
-        Animation circleBackward = AnimationUtils.loadAnimation(this, R.anim.clockwise_rotate);
-        Animation circleForward2 = AnimationUtils.loadAnimation(this, R.anim.counterclockwise_rotate);
-        circleForward.setInterpolator(new LinearInterpolator());
-        circleBackward.setInterpolator(new LinearInterpolator());
-        circleForward2.setInterpolator(new LinearInterpolator());
-        circleLarge.startAnimation(circleForward);
-        circleMedium.startAnimation(circleBackward);
-        circleSmall.startAnimation(circleForward2);
+        Animation largeRotation = AnimationUtils.loadAnimation(this, R.anim.counterclockwise_rotate);
+        Animation mediumRotation = AnimationUtils.loadAnimation(this, R.anim.clockwise_rotate);
+        Animation smallRotation = AnimationUtils.loadAnimation(this, R.anim.counterclockwise_rotate);
+        largeRotation.setInterpolator(new LinearInterpolator());
+        mediumRotation.setInterpolator(new LinearInterpolator());
+        smallRotation.setInterpolator(new LinearInterpolator());
+        circleLarge.startAnimation(largeRotation);
+        circleMedium.startAnimation(mediumRotation);
+        circleSmall.startAnimation(smallRotation);
     }
 
     @Override

@@ -71,11 +71,11 @@ public class SearchActivity extends BaseComponent implements SongListListener{
         SongRepository.getInstance().searchSongs(searchKey.getText().toString(),this);
     }
 
-    private RelativeLayout rootLayout2;
+    private RelativeLayout backLayout;
     @Override
     protected void initTitleBar() {
-        rootLayout2 = findViewById(R.id.root_left_rl_custon);
-        rootLayout2.setOnClickListener(new View.OnClickListener() {
+        backLayout = findViewById(R.id.root_left_rl_custon);
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -95,8 +95,8 @@ public class SettingActivity extends BaseComponent {
         movingPrefs.edit().commit();
 
         movingCheckBox = findViewById(R.id.setting_moving_checkBox);
-        boolean a = movingPrefs.getBoolean("KEY", true);
-        if (a || movingPrefs == null) {
+        boolean movingEnabled = movingPrefs.getBoolean("KEY", true);
+        if (movingEnabled || movingPrefs == null) {
             movingCheckBox.setChecked(true);
 
         }
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseComponent {
         });
     }
 
-    private void initViews() {
+    private void showNewestVersionDialog() {
         new AlertDialog.Builder(SettingActivity.this).setTitle(getString(R.string.music_about_check_upgrade))
                 .setMessage(getString(R.string.music_about_check_newest))
                 .setPositiveButton(getString(R.string.dialog_confirm),null).create().show();
@@ -197,20 +197,20 @@ public class SettingActivity extends BaseComponent {
                     String currentVersion = AppInfo.getVersionName(SettingActivity.this);
                     // Versions compare part by part as integers, a missing part counting as 0. For
                     // example, "1.2.10" is older than "1.3.0" and newer than "1.2.9".
-                    String[] versionDigits = latestVersion.split("\\.");
-                    String[] currentDigits = currentVersion.split("\\.");
+                    String[] latestParts = latestVersion.split("\\.");
+                    String[] currentParts = currentVersion.split("\\.");
                     int compare = 0;
-                    for (int i = 0; compare == 0 && i < Math.max(versionDigits.length, currentDigits.length); i++) {
-                        Integer v_code = i < versionDigits.length ? Integer.valueOf(versionDigits[i]) : 0;
-                        Integer c_code = i < currentDigits.length ? Integer.valueOf(currentDigits[i]) : 0;
-                        compare = c_code.compareTo(v_code);
+                    for (int i = 0; compare == 0 && i < Math.max(latestParts.length, currentParts.length); i++) {
+                        Integer latestPart = i < latestParts.length ? Integer.valueOf(latestParts[i]) : 0;
+                        Integer currentPart = i < currentParts.length ? Integer.valueOf(currentParts[i]) : 0;
+                        compare = currentPart.compareTo(latestPart);
                     }
                     // A newer remote version offers the update. An equal version reports that this
                     // is the newest. A lower remote version shows nothing.
                     if (compare < 0) {
                         showUpdateDialog(latestVersion, currentVersion);
                     } else if (compare == 0) {
-                        initViews();
+                        showNewestVersionDialog();
                     }
                 } else {
                     // With status false, the outdated dialog opens the store page for the package

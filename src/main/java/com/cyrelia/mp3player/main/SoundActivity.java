@@ -33,24 +33,24 @@ public class SoundActivity extends BaseComponent {
     }
 
     private int currentIndex = 0;
-    private Fragment firstFragment, secondFragment;
+    private Fragment equalizerFragment, scenarioFragment;
     @Override
     protected void initTitleBar() {
-        firstFragment = new EqualizerFragment();
-        secondFragment = new ScenarioFragment();
+        equalizerFragment = new EqualizerFragment();
+        scenarioFragment = new ScenarioFragment();
         // Shows the first fragment at index 0 without animation. On this first call nothing is
         // found under the tag for lastIndex 0.
-        switchFragment(firstFragment,0,currentIndex,false);
+        switchFragment(equalizerFragment,0,currentIndex,false);
         findViewById(R.id.sound_tab_eq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchFragment(firstFragment, currentIndex, 0, true);
+                switchFragment(equalizerFragment, currentIndex, 0, true);
             }
         });
         findViewById(R.id.sound_tab_scenario).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchFragment(secondFragment, currentIndex, 1, true);
+                switchFragment(scenarioFragment, currentIndex, 1, true);
             }
         });
 

@@ -7,14 +7,14 @@ public class BasePreferences {
     /**
      * Stored as "BASE_KEY1" in "app_baseinfo". Reads return false until it is set.
      */
-    public static void setBaseFlag(Context ctx, boolean isFirst) {
+    public static void setFromAppLink(Context ctx, boolean value) {
         ctx.getSharedPreferences("app_baseinfo", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean("BASE_KEY1", isFirst)
+                .putBoolean("BASE_KEY1", value)
                 .apply();
     }
 
-    public static boolean isBaseFlag(Context ctx) {
+    public static boolean isFromAppLink(Context ctx) {
         return ctx.getSharedPreferences("app_baseinfo", Context.MODE_PRIVATE)
                 .getBoolean("BASE_KEY1", false);
     }
@@ -23,17 +23,17 @@ public class BasePreferences {
      * The three ad settings share the "base_personalized_ads" file under separate keys. Each
      * getter returns false until its own key is written.
      */
-    public static void setPersonalizedAds(Context ctx, boolean isFirst) {
+    public static void setPersonalizedAds(Context ctx, boolean value) {
         ctx.getSharedPreferences("base_personalized_ads", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean("personalized_ads_key", isFirst)
+                .putBoolean("personalized_ads_key", value)
                 .apply();
     }
 
-    public static void setPersonalizedUserFrom(Context ctx, boolean isFirst) {
+    public static void setPersonalizedUserFrom(Context ctx, boolean value) {
         ctx.getSharedPreferences("base_personalized_ads", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean("personalized_user_from", isFirst)
+                .putBoolean("personalized_user_from", value)
                 .apply();
     }
 
@@ -42,10 +42,10 @@ public class BasePreferences {
                 .getBoolean("personalized_user_from", false);
     }
 
-    public static void setPersonalizedUserSetting(Context ctx, boolean isFirst) {
+    public static void setPersonalizedUserSetting(Context ctx, boolean value) {
         ctx.getSharedPreferences("base_personalized_ads", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean("personalized_user_setting", isFirst)
+                .putBoolean("personalized_user_setting", value)
                 .apply();
     }
 

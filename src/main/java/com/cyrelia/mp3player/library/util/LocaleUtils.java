@@ -21,24 +21,24 @@ public class LocaleUtils {
     }
 
     /**
-     * With whatIfNull false, a null or empty code does nothing; with true, a null code ends in the
+     * With applyIfEmpty false, a null or empty code does nothing; with true, a null code ends in the
      * swallowed exception and leaves the locale unchanged.
      */
-    private static void setLocale(ContextWrapper cw, String local, boolean whatIfNull) {
-        if (StringUtils.isEmpty(local) && !whatIfNull) {
+    private static void setLocale(ContextWrapper cw, String code, boolean applyIfEmpty) {
+        if (StringUtils.isEmpty(code) && !applyIfEmpty) {
             return;
         }
         Locale locale;
         try {
-            if (local.equals("")) {
+            if (code.equals("")) {
                 //set system default locale
                 locale = LocaleUtils.defaultLocale;
-            } else if (local.contains("_r") || local.contains("_")) {
+            } else if (code.contains("_r") || code.contains("_")) {
                 // Splits "en_US" into "en" and "US", and "zh_rCN" into "zh" and "CN".
-                String[] lang_country = local.split("\\_(r)?");
-                locale = new Locale(lang_country[0], lang_country[1]);
+                String[] languageAndCountry = code.split("\\_(r)?");
+                locale = new Locale(languageAndCountry[0], languageAndCountry[1]);
             } else {
-                locale = new Locale(local);
+                locale = new Locale(code);
             }
 
             if (locale != null) {

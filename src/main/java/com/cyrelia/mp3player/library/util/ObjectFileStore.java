@@ -26,8 +26,8 @@ public class ObjectFileStore {
         }
         try {
             String jsonStr = JSON.toJSONString(obj);
-            File tool = Environment.getExternalStorageDirectory();
-            File file = new File(tool, fileName);
+            File storageDir = Environment.getExternalStorageDirectory();
+            File file = new File(storageDir, fileName);
             ObjectOutputStream objectOutput;
             FileOutputStream fileOutputStream;
             fileOutputStream = new FileOutputStream(file);
@@ -49,8 +49,8 @@ public class ObjectFileStore {
         FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream;
         try {
-            File tool = Environment.getExternalStorageDirectory();
-            File file = new File(tool, fileName);
+            File storageDir = Environment.getExternalStorageDirectory();
+            File file = new File(storageDir, fileName);
             fileInputStream = new FileInputStream(file);
             // Every class lookup is refused, so only a plain String, which needs no lookup, can be
             // read back; that String is the JSON written by saveObject.
