@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -451,11 +452,11 @@ public class AlarmNewActivity extends BaseComponent implements AlarmBeanCallback
      * A new dialog is built on each tap. Input is trimmed, and blank input is ignored, so the
      * previous note stays.
      */
-    private final android.support.v7.app.AlertDialog createNoteDialog() {
+    private final AlertDialog createNoteDialog() {
         final EditText editText = new EditText(this);
         editText.setMaxLines(1);
         editText.setTextSize(14);
-        return new android.support.v7.app.AlertDialog.Builder(this).setTitle(getResources().getString(R.string.music_alarm_note_title)).
+        return new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.music_alarm_note_title)).
                 setView(editText).setPositiveButton(getResources().getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 String input = editText.getText().toString().trim();

@@ -19,13 +19,16 @@ import com.cyrelia.mp3player.player.PlayController;
 import com.cyrelia.mp3player.service.PlayService;
 import com.cyrelia.mp3player.service.ScanService;
 import com.cyrelia.mp3player.stats.AppConfig;
+import com.tbruyelle.rxpermissions.RxPermissions;
+
+import rx.functions.Action1;
 
 /**
  * Entry screen. It starts PlayService, asks for storage permissions, and opens MainActivity after
  * the timeout or when the enter button is tapped.
  */
 public class SplashActivity extends AppCompatActivity {
-    private com.tbruyelle.rxpermissions.RxPermissions permissionHelper;
+    private RxPermissions permissionHelper;
     private LinearLayout enterButtonLayout;
     private LinearLayout nativeAdContainer;
     private RelativeLayout actionBar;
@@ -47,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        permissionHelper = new com.tbruyelle.rxpermissions.RxPermissions(this);
+        permissionHelper = new RxPermissions(this);
         startPlayService();
 
         nativeAdContainer = findViewById(R.id.native_ad_container);
@@ -100,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             permissionHelper.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe(new rx.functions.Action1() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object result) {
                             handleResult((Boolean) result);
